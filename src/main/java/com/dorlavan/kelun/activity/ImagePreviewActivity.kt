@@ -1,0 +1,22 @@
+package com.dorlavan.kelun.activity
+
+import com.bumptech.glide.Glide
+import com.dorlavan.kelun.R
+import com.dorlavan.kelun.core.hybrid.page.BaseHybridActivity
+
+import kotlinx.android.synthetic.main.activity_img_preview.*
+
+class ImagePreviewActivity : BaseHybridActivity() {
+
+    private val layoutId = R.layout.activity_img_preview
+    override fun getLayoutId(): Int {
+        return layoutId;
+    }
+    // The image address is the "url" bundle entry, read on first use in initView().
+    private val url by lazy { bundle.getString("url") }
+    override fun initView() {
+        super.initView()
+        titleBar.setTitle("图片")
+        Glide.with(this@ImagePreviewActivity).load(url).into(imageView)
+    }
+}

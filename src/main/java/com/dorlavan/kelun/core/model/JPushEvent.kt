@@ -1,0 +1,3 @@
+package com.dorlavan.kelun.core.model
+
+data class JPushEvent(var data: String = "")

@@ -1,0 +1,50 @@
+package com.dorlavan.kelun.dialog
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+
+import androidx.fragment.app.DialogFragment
+
+import com.dorlavan.kelun.R
+import com.dorlavan.kelun.core.hybrid.page.BaseViewController
+import com.dorlavan.kelun.core.hybrid.vm.doJsClickEvent
+import com.dorlavan.kelun.core.hybrid.vm.jsVmodel
+import com.dorlavan.kelun.core.view.ShapeTextView
+
+class AddAccountDialog(val vc: BaseViewController) : DialogFragment() {
+    private lateinit var contentView: View
+    override fun onStart() {
+        super.onStart()
+        setStyle(STYLE_NO_TITLE, R.style.Dialog_Default)
+    }
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        contentView = inflater.inflate(R.layout.dialog_add_account, container, false)
+        // Both fields are bound to the keys "name" and "pwd" on the given controller.
+        contentView.findViewById<EditText>( R.id.tv_name).jsVmodel( "name",vc)
+        contentView.findViewById<EditText>( R.id.tv_pwd).jsVmodel( "pwd", vc)
+        // Clicks within 800 ms of the previous accepted click are ignored
+        var lastCancelClickTime = 0L
+        contentView.findViewById<ShapeTextView>( R.id.btn_cancel).setOnClickListener {
+            if (System.currentTimeMillis() - lastCancelClickTime > 800L) {
+                // Only accepted clicks reset the window: if one is accepted at 1000 ms, a tap at
+                // 1700 is ignored and a tap at 1801 goes through.
+                lastCancelClickTime = System.currentTimeMillis()
+                dismiss()
+            }
+        }
+        // A separate timestamp throttles this button on its own, so a cancel tap never blocks it.
+        var lastSureClickTime = 0L
+        contentView.findViewById<ShapeTextView>( R.id.btn_sure).setOnClickListener {
+            if (System.currentTimeMillis() - lastSureClickTime > 800L) {
+                lastSureClickTime = System.currentTimeMillis()
+                // The save event is sent before the dialog closes.
+                vc.doJsClickEvent("saveAction")
+                dismiss()
+            }
+        }
+        return contentView
+    }
+}
