@@ -19,11 +19,8 @@ import com.dorlavan.kelun.utils.UpdateApkUtil
 import eu.amirs.JSON
 
 class MainActivity : BaseActivity() {
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
-    private val layoutId = R.layout.activity_main
+    override val layoutId = R.layout.activity_main
 
     /**
      * Titles are plain text, and the badge code matches the "购物车" title string, so renaming that
@@ -86,7 +83,7 @@ class MainActivity : BaseActivity() {
 
     override fun initObserver() {
         super.initObserver()
-        observe(currentIndex) {
+        currentIndex.observe {
             findViewById<ViewPager2>(R.id.view_pager).run {
                 // Passing false jumps straight to the page without scrolling through the ones in
                 // between.
@@ -94,7 +91,7 @@ class MainActivity : BaseActivity() {
                 currentFragment = fragments[it]
             }
         }
-        observe(tabbarBadge) {
+        tabbarBadge.observe {
             it.getInt("index")
             val num = it.getInt("num")
             // Only the shopping cart tab shows the badge count

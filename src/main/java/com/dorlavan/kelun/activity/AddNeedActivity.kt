@@ -25,18 +25,15 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class AddNeedActivity : BaseHybridActivity() {
-    private val layoutId = R.layout.activity_add_need
+    override val layoutId = R.layout.activity_add_need
     /**
      * This one limit sets both the adapter's maximum and the picker's count.
      */
     private val imgMaxCount = 9
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
     private val mAdapter by lazy {
         PickImgAdapter(imgMaxCount).apply {
-            edit = true
+            isEdit = true
         }
     }
     /**
@@ -88,7 +85,7 @@ class AddNeedActivity : BaseHybridActivity() {
         super.ui(json)
         // The field only changes when the JS side sends date_str.
         if (json.hasKey("date_str")) {
-            findViewById<UserInfoItemView>(R.id.valid_time).editText = json.getString("date_str")
+            findViewById<UserInfoItemView>(R.id.valid_time).setEditText(json.getString("date_str"))
 
         }
     }

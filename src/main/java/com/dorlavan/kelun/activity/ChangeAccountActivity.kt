@@ -19,13 +19,13 @@ import eu.amirs.JSON
 
 class ChangeAccountActivity : BaseHybridActivity() {
 
-    private val layoutId = R.layout.activity_change_account
+    override val layoutId = R.layout.activity_change_account
     /**
      * Lazy, so initView and ui share one fragment instance, whichever runs first creates it.
      */
     private val fragment by lazy {
         HybridDataListFragment.newInstance(R.layout.item_qiehuan_zhanghao).apply {
-            setRender { adapter: HybridAdapter<*>, helper: BaseViewHolder, item: JSON ->
+            render = { adapter: HybridAdapter<*>, helper: BaseViewHolder, item: JSON ->
                 helper
                     .setText(R.id.account_name, item.getString("name"))
                     .setText(R.id.tv_khzl, item.getString("organization_name"))
@@ -49,13 +49,10 @@ class ChangeAccountActivity : BaseHybridActivity() {
         }
     }
 
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
     override fun initView() {
         super.initView()
-        titleBar.setTitle("切换账号")
+        titleBar.title = "切换账号"
         replaceFragment(this, R.id.container, fragment)
         // ignore clicks within 800 ms of the last handled one
         var lastClickTime = 0L

@@ -15,15 +15,12 @@ import com.dorlavan.kelun.core.view.UserInfoItemView
 import eu.amirs.JSON
 
 class CreateNewAddrActivity : BaseHybridActivity() {
-    private val layoutId = R.layout.activity_create_new_addr
+    override val layoutId = R.layout.activity_create_new_addr
 
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
     override fun initView() {
         super.initView()
-        titleBar.setTitle("新建地址")
+        titleBar.title = "新建地址"
         findViewById<UserInfoItemView>(R.id.user_name).jsVmodel("name")
         findViewById<UserInfoItemView>(R.id.telephone).jsVmodel("phone")
         findViewById<TextView>(R.id.tv_btn_addr).jsClickEvent("addrAction")
@@ -39,8 +36,8 @@ class CreateNewAddrActivity : BaseHybridActivity() {
         // A non-empty id switches the page to edit mode. Nothing here resets the title or hides
         // delete when a later payload has no id.
         if(obj.getString("id").isNotEmpty()){
-            titleBar.setTitle("编辑地址")
-            refresh(titleBar)
+            titleBar.title = "编辑地址"
+            titleBar.refresh()
             findViewById<TextView>(R.id.tv_delete).visibility = View.VISIBLE
         }
         if(obj.hasKey("name")){

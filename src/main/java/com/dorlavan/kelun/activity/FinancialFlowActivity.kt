@@ -17,11 +17,11 @@ import eu.amirs.JSON
 
 class FinancialFlowActivity : BaseHybridActivity() {
 
-    private val layoutId = R.layout.activity_financial_flow
+    override val layoutId = R.layout.activity_financial_flow
 
     private val fragment by lazy {
         HybridUrlListFragment.newInstance(R.layout.item_liushui).apply {
-            setRender { adapter: HybridAdapter<*>, helper: BaseViewHolder, item: JSON ->
+            render = { adapter: HybridAdapter<*>, helper: BaseViewHolder, item: JSON ->
                 val imageView = helper.getView<ImageView>(R.id.iv_head)
                 Glide.with(imageView).load(item.key("image").jsonObject.getString("url")).into(imageView)
                 helper
@@ -41,13 +41,10 @@ class FinancialFlowActivity : BaseHybridActivity() {
             }
         }
     }
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
     override fun initView() {
         super.initView()
-        titleBar.setTitle("财务流水")
+        titleBar.title = "财务流水"
         replaceFragment(this, R.id.container, fragment)
     }
 

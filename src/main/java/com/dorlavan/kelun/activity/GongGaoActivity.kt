@@ -17,8 +17,8 @@ class GongGaoActivity : BaseHybridActivity() {
     override val layoutId = R.layout.activity_msg
     private val fragment by lazy {
         HybridUrlListFragment.newInstance(R.layout.item_msg).apply {
-            setRender { _, helper, item ->
-                helper.setText(R.id.title, item.getString("title"))
+            render = { _, helper, item ->
+                helper.setText(R.id.tv_title, item.getString("title"))
                     .setText(R.id.tv_content, item.getString("title"))
                     .setText(R.id.tv_time, item.getString("c_time_str"))
             }
@@ -28,7 +28,7 @@ class GongGaoActivity : BaseHybridActivity() {
     override fun initView() {
         super.initView()
 
-        titleBar.setTitle("公告")
+        titleBar.title = "公告"
 
         replaceFragment(R.id.container, fragment)
 

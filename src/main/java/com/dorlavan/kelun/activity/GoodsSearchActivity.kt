@@ -28,14 +28,14 @@ class GoodsSearchActivity : BaseHybridActivity() {
      * renderer.
      */
     private val hotFragment by lazy {
-        HybridDataListFragment.newInstance(R.layout.item_search, rootView = true).apply {
-            setRender { adapter, helper, item -> renderView(adapter, helper, item) }
+        HybridDataListFragment.newInstance(R.layout.item_search, isFlex = true).apply {
+            render = { adapter, helper, item -> renderView(adapter, helper, item) }
         }
     }
 
     private val historyFragment by lazy {
-        HybridDataListFragment.newInstance(R.layout.item_search, rootView = true).apply {
-            setRender { adapter, helper, item -> renderView(adapter, helper, item) }
+        HybridDataListFragment.newInstance(R.layout.item_search, isFlex = true).apply {
+            render = { adapter, helper, item -> renderView(adapter, helper, item) }
         }
     }
 
@@ -57,7 +57,7 @@ class GoodsSearchActivity : BaseHybridActivity() {
 
         titleBar.run {
             // The title bar is hidden, so img_back1 below is this screen's back control.
-            setShow(false)
+            show = false
             immersionConfig.immersion = true
             immersionConfig.fitsSystemWindows = false
 
@@ -77,7 +77,7 @@ class GoodsSearchActivity : BaseHybridActivity() {
 
         // The keyboard's search action fires the same "sureAction" event as the cancel text.
         findViewById<EditText>(R.id.et_search).setKeyboardSearch {
-            doJsClickEvent("sureAction", null)
+            doJsClickEvent(this@GoodsSearchActivity, "sureAction", null)
         }
 
     }

@@ -27,10 +27,7 @@ import org.json.JSONObject
 
 class GuoLvActivity : BaseHybridActivity() {
 
-    private val layoutId = R.layout.activity_guo_lv
-    override fun getLayoutId(): Int {
-        return layoutId;
-    }
+    override val layoutId = R.layout.activity_guo_lv
     /**
      * Lazy, so the same fragment instance is placed in the container and later receives ui() and
      * updateParams() calls.
@@ -45,7 +42,7 @@ class GuoLvActivity : BaseHybridActivity() {
     private var vueBridgeManager: BridgeManager? = null
     override fun initView() {
         super.initView()
-        titleBar.setTitle("过滤")
+        titleBar.title = "过滤"
         // Locked closed so swipes never open the drawer; it opens only when ui() receives
         // "webstatus" equal to "101".
         drawer_layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
@@ -83,8 +80,8 @@ class GuoLvActivity : BaseHybridActivity() {
             fragment?.ui(json.getObj("list").getString("url"), json.getObj("list")?.getObj("params"))
         }
         if(json.hasKey("title")){
-            titleBar.setTitle(json.getString("title"))
-            refresh(titleBar)
+            titleBar.title = json.getString("title")
+            titleBar.refresh()
         }
         if (json.hasKey("weburl")) {
             web_view.loadUrl(json.getString("weburl"))

@@ -8,15 +8,12 @@ import kotlinx.android.synthetic.main.activity_img_preview.*
 
 class ImagePreviewActivity : BaseHybridActivity() {
 
-    private val layoutId = R.layout.activity_img_preview
-    override fun getLayoutId(): Int {
-        return layoutId;
-    }
+    override val layoutId = R.layout.activity_img_preview
     // The image address is the "url" bundle entry, read on first use in initView().
     private val url by lazy { bundle.getString("url") }
     override fun initView() {
         super.initView()
-        titleBar.setTitle("图片")
+        titleBar.title = "图片"
         Glide.with(this@ImagePreviewActivity).load(url).into(imageView)
     }
 }

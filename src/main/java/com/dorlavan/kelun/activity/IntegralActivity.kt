@@ -20,10 +20,7 @@ import kotlinx.android.synthetic.main.activity_integral.*
 
 class IntegralActivity : BaseHybridActivity() {
 
-    private val layoutId = R.layout.activity_integral
-    override fun getLayoutId(): Int {
-        return layoutId;
-    }
+    override val layoutId = R.layout.activity_integral
 
     private val fragment by lazy {
         HybridUrlListFragment.newInstance(R.layout.item_jifen).apply {

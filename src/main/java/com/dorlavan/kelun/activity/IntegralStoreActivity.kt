@@ -40,7 +40,7 @@ class IntegralStoreActivity : BaseHybridActivity() {
             this.fitsSystemWindows = false
         }
         super.initView()
-        titleBar.setTitle("积分商城")
+        titleBar.title = "积分商城"
         img_back1.clickThrottle(800) { onBackPressed() }
         replaceFragment(R.id.container, fragment)
     }

@@ -14,7 +14,7 @@ class JiFenExChangeActivity : BaseHybridActivity() {
     override val layoutId = R.layout.activity_jifen_exchange
     override fun initView() {
         super.initView()
-        titleBar.setTitle("积分兑换")
+        titleBar.title = "积分兑换"
         // Taps on these views are sent on under the given event names instead of being handled
         // here.
         reward_addr.jsClickEvent("xuandizhi")

@@ -56,7 +56,7 @@ class LingQuanActivity : BaseHybridActivity() {
             this.fitsSystemWindows = false
         }
         super.initView()
-        titleBar.setTitle("每日领券")
+        titleBar.title = "每日领券"
         replaceFragment(R.id.container, fragment)
         btn_get.jsClickEvent("yijianAction")
 

@@ -14,13 +14,13 @@ import eu.amirs.JSON
  *
  */
 class MsgActivity : BaseHybridActivity() {
-    override fun getLayoutId(): Int = R.layout.activity_msg
+    override val layoutId = R.layout.activity_msg
     /**
      * Created once on first use, so initView and ui act on the same fragment instance.
      */
     private val fragment by lazy {
         val fragment = HybridUrlListFragment.newInstance(R.layout.item_msg)
-        fragment.setRender { adapter, helper, item ->
+        fragment.render = { adapter, helper, item ->
             helper
                 .setText(R.id.tv_title, item.getString("title"))
                 .setText(R.id.tv_content, item.getString("title"))
@@ -32,7 +32,7 @@ class MsgActivity : BaseHybridActivity() {
 
     override fun initView() {
         super.initView()
-        titleBar.setTitle("消息")
+        titleBar.title = "消息"
         replaceFragment(R.id.container, fragment)
     }
 

@@ -14,13 +14,13 @@ import eu.amirs.JSON
  * 我的地址
  */
 class MyAddressActivity : BaseHybridActivity() {
-    override fun getLayoutId(): Int = R.layout.activity_my_address
+    override val layoutId = R.layout.activity_my_address
 
     private val fragment by lazy {
         val fragment = HybridUrlListFragment.newInstance(R.layout.item_addr)
         // The default badge shows only when is_default is exactly "101"; address_str and detail
         // are joined with no separator between them.
-        fragment.setRender { adapter, helper, item ->
+        fragment.render = { adapter, helper, item ->
             helper
                 .setText(R.id.tv_name, item.getString("name"))
                 .setText(R.id.tv_phone, item.getString("phone"))
@@ -33,11 +33,11 @@ class MyAddressActivity : BaseHybridActivity() {
 
     override fun initView() {
         super.initView()
-        titleBar.setTitle("我的地址")
-        titleBar.setRightTitle("添加")
+        titleBar.title = "我的地址"
+        titleBar.rightTitle = "添加"
         // Adding an address is handled by the page script through the "addrAction" click event.
-        titleBar.setOnRightTextClick {
-            this.doJsClickEvent("addrAction")
+        titleBar.onRightTextClick = {
+            doJsClickEvent(this, "addrAction")
         }
         replaceFragment(R.id.container, fragment)
     }

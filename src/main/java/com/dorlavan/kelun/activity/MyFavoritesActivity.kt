@@ -23,7 +23,7 @@ import org.json.JSONObject
  *
  */
 class MyFavoritesActivity : BaseHybridActivity() {
-    override fun getLayoutId(): Int = R.layout.activity_my_favorites
+    override val layoutId = R.layout.activity_my_favorites
     private var isEdit = false
     private var selectAll = false
     /**
@@ -34,7 +34,7 @@ class MyFavoritesActivity : BaseHybridActivity() {
 
     private val fragment by lazy {
         val fragment = HybridUrlListFragment.newInstance(R.layout.item_favorites)
-        fragment.setRender { adapter, helper, item ->
+        fragment.render = { adapter, helper, item ->
             GoodsRender.renderList(adapter, helper, item)
 
             val key = item.getString("id")
@@ -58,9 +58,9 @@ class MyFavoritesActivity : BaseHybridActivity() {
 
     override fun initView() {
         super.initView()
-        titleBar.setTitle("我的收藏")
-        titleBar.setRightTitle("编辑")
-        titleBar.setOnRightTextClick {
+        titleBar.title = "我的收藏"
+        titleBar.rightTitle = "编辑"
+        titleBar.onRightTextClick = {
             isEdit = !isEdit
             refresh()
         }
@@ -81,7 +81,7 @@ class MyFavoritesActivity : BaseHybridActivity() {
             if (System.currentTimeMillis() - lastClickTime > 800L) {
                 lastClickTime = System.currentTimeMillis()
                 // Sends the selected items as {"goods":[...]}, each one as its own JSON object.
-                doJsClickEvent("deleteAction", getSelectData())
+                doJsClickEvent(this, "deleteAction", getSelectData())
             }
         }
     }
@@ -107,8 +107,8 @@ class MyFavoritesActivity : BaseHybridActivity() {
     }
 
     private fun refresh() {
-        titleBar.setRightTitle(if (isEdit) "完成" else "编辑")
-        refresh(titleBar)
+        titleBar.rightTitle = if (isEdit) "完成" else "编辑"
+        titleBar.refresh()
         findViewById<LinearLayout>(R.id.ll_bottom).visibility = if (isEdit) View.VISIBLE else View.GONE
 
         fragment.notifyDataSetChanged()
@@ -118,7 +118,7 @@ class MyFavoritesActivity : BaseHybridActivity() {
     private fun selectAll() {
         if (selectAll) {
             // Covers only the items already in allList; rows loaded later start unselected.
-            fragment.allList.forEach {
+            fragment.getAllList().forEach {
                 selectedMap[it.getString("id")] = it
             }
         } else {

@@ -73,7 +73,7 @@ class MyYhqActivity : BaseHybridActivity() {
 
     override fun initView() {
         super.initView()
-        titleBar.setTitle("我的优惠券")
+        titleBar.title = "我的优惠券"
         val viewPager2 = findViewById<ViewPager2>(R.id.view_pager)
         viewPager2.adapter = mAdapter
 

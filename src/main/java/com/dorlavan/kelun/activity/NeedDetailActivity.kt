@@ -23,7 +23,7 @@ class NeedDetailActivity :BaseHybridActivity(){
 
     override fun initView() {
         super.initView()
-        titleBar.setTitle("需求详情")
+        titleBar.title = "需求详情"
         // Three columns of images, scrolling vertically.
         val gridLayoutManager = GridLayoutManager(this, 3,
             GridLayoutManager.VERTICAL,
@@ -91,7 +91,7 @@ class NeedDetailActivity :BaseHybridActivity(){
             }
             // An empty array leaves the adapter's current images untouched.
             if (srcList.size != 0) {
-                mAdapter.setNewData(srcList.map { CommonImg(url=it.getString("url") ) })
+                mAdapter.setNewData(srcList.map { CommonImg(url=it.getString("url") ) }.toMutableList())
             }
         }
     }

@@ -28,7 +28,7 @@ class OrderActivity : BaseHybridActivity() {
         mutableListOf<HybridUrlListFragment>().apply {
             for (i in 0..6) {
                 val fragment = HybridUrlListFragment.newInstance(R.layout.item_order)
-                fragment.setRender(::renderView)
+                fragment.render = ::renderView
                 this += fragment
             }
         }
@@ -41,7 +41,7 @@ class OrderActivity : BaseHybridActivity() {
     }
     override fun initView() {
         super.initView()
-        titleBar.setTitle("我的订单")
+        titleBar.title = "我的订单"
         findViewById<ViewPager2>(R.id.view_pager).also {
             it.adapter = mAdapter
         }
@@ -69,6 +69,7 @@ class OrderActivity : BaseHybridActivity() {
             // here and is loaded above instead. Each later selection reloads that page.
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
+                currentIndex = position
                 fragments[position].ui(json.getString("url"), params.index(position))
             }
         })

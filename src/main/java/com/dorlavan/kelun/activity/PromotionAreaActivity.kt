@@ -10,6 +10,6 @@ class PromotionAreaActivity : BaseHybridActivity() {
     override val layoutId = R.layout.activity_promotion_area
     override fun initView() {
         super.initView()
-        titleBar.setTitle("促销专区")
+        titleBar.title = "促销专区"
     }
 }

@@ -15,7 +15,7 @@ class PurchaseNeedActivity : BaseHybridActivity(){
     override val layoutId = R.layout.activity_purchase_need
     private val fragment by lazy {
         HybridUrlListFragment.newInstance(R.layout.item_purchase_need).apply {
-            setRender{adapter, helper, item ->
+            render = {adapter, helper, item ->
                 helper.setText(R.id.title, item.getString("title"))
                     .setText(R.id.content, item.getString("manufacturer"))
                     .setText(R.id.price, item.getString("price"))
@@ -36,10 +36,10 @@ class PurchaseNeedActivity : BaseHybridActivity(){
     }
     override fun initView() {
         super.initView()
-        titleBar.setTitle("采购需求")
-        titleBar.setRightTitle("添加")
+        titleBar.title = "采购需求"
+        titleBar.rightTitle = "添加"
         // The add button is handed to the page script as the addAction click event.
-        titleBar.setOnRightTextClick {
+        titleBar.onRightTextClick = {
             doJsClickEvent(
                 this,
                 "addAction")

@@ -18,7 +18,7 @@ import eu.amirs.JSON
 import kotlinx.android.synthetic.main.activity_tuikh.*
 
 class TuikuanTuihuoActivity : BaseHybridActivity() {
-    override fun getLayoutId(): Int = R.layout.activity_tuikh
+    override val layoutId = R.layout.activity_tuikh
     private val fragments by lazy {
         // Three pages, each its own order list using item_order rows and OrderRender, so there is
         // one fragment per tab.

@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_zhuan_qu.*
 import org.json.JSONObject
 
 class ZhuanQuActivity : BaseHybridActivity() {
-    override fun getLayoutId() = R.layout.activity_zhuan_qu
+    override val layoutId = R.layout.activity_zhuan_qu
 
     /**
      * A single list fragment that renders item_goods rows through GoodsRender.
@@ -82,7 +82,7 @@ class ZhuanQuActivity : BaseHybridActivity() {
                 tab_layout.addView(TextView(this).apply {
                     textSize = 14f
                     text = menu.index(i).toString()
-                    setPadding(getDp(10).toInt(),getDp(10).toInt(),getDp(10).toInt(),getDp(10).toInt())
+                    setPadding(10.getDp().toInt(),10.getDp().toInt(),10.getDp().toInt(),10.getDp().toInt())
                 })
             }
             val currentIndex = json.getObj("menu").getInt("init_index")

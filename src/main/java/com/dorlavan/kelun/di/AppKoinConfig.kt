@@ -1,7 +1,7 @@
 package com.dorlavan.kelun.di
 
-import com.dorlavan.kelun.core.hybrid.di.getHybirdMoudle
-import com.dorlavan.kelun.core.net.getCoreNetModule
+import com.dorlavan.kelun.core.hybrid.di.hybirdMoudle
+import com.dorlavan.kelun.core.net.coreNetModule
 import org.koin.core.module.Module
 
 import java.util.ArrayList
@@ -12,8 +12,8 @@ import java.util.ArrayList
 val appKoinConfig: ArrayList<Module> by lazy {
 
     arrayListOf(
-        getCoreNetModule(),
-        getHybirdMoudle()
+        coreNetModule,
+        hybirdMoudle
 
         )
 

@@ -41,7 +41,7 @@ class AddAccountDialog(val vc: BaseViewController) : DialogFragment() {
             if (System.currentTimeMillis() - lastSureClickTime > 800L) {
                 lastSureClickTime = System.currentTimeMillis()
                 // The save event is sent before the dialog closes.
-                vc.doJsClickEvent("saveAction")
+                doJsClickEvent(vc, "saveAction")
                 dismiss()
             }
         }

@@ -65,7 +65,7 @@ class FindFragment : BaseHybridFragment() {
                 // 0, so the first tap always passes.
                 if(System.currentTimeMillis() - lastClickTime > 800) {
                     lastClickTime = System.currentTimeMillis();
-                    doJsClickEvent("sousuoAction");
+                    doJsClickEvent(this@FindFragment, "sousuoAction");
                 }
             }
         })

@@ -134,12 +134,12 @@ class MineFragment : BaseHybridFragment() {
                 12 -> 13
                 else -> position
             }
-            doJsClickEvent("menuAction", JSONObject().apply {
+            doJsClickEvent(this, "menuAction", JSONObject().apply {
                 put("data", pos)
             }.toString())
         }
         mAdapter2.setOnItemClickListener { _, _, position ->
-            doJsClickEvent("menuAction", JSONObject().apply {
+            doJsClickEvent(this, "menuAction", JSONObject().apply {
                 // Warehouse entries send 11 and 12, so "入库查询" is 11 and "出库查询" is 12; the main
                 // grid's last two entries are remapped to avoid these values.
                 put("data", 11 + position)
@@ -152,7 +152,7 @@ class MineFragment : BaseHybridFragment() {
             view.setOnClickListener {
                 if (System.currentTimeMillis() - lastClickTime > 800L) {
                     lastClickTime = System.currentTimeMillis()
-                    doJsClickEvent("dingdanAction", JSONObject().apply {
+                    doJsClickEvent(this, "dingdanAction", JSONObject().apply {
                         put("data", index)
                     }.toString())
                 }
@@ -163,7 +163,7 @@ class MineFragment : BaseHybridFragment() {
         requireView().findViewById<TextView>(R.id.tv_change_account).setOnClickListener {
             if (System.currentTimeMillis() - changeAccountClickTime > 800L) {
                 changeAccountClickTime = System.currentTimeMillis()
-                doJsClickEvent("qiehuanAction")
+                doJsClickEvent(this, "qiehuanAction")
             }
         }
 
@@ -174,7 +174,7 @@ class MineFragment : BaseHybridFragment() {
             it.setOnClickListener {
                 if (System.currentTimeMillis() - lastClickTime > 800L) {
                     lastClickTime = System.currentTimeMillis()
-                    doJsClickEvent("jifenAction")
+                    doJsClickEvent(this, "jifenAction")
                 }
             }
         }
@@ -183,7 +183,7 @@ class MineFragment : BaseHybridFragment() {
         requireView().findViewById<ImageView>(R.id.iv_msg).setOnClickListener {
             if (System.currentTimeMillis() - msgClickTime > 800L) {
                 msgClickTime = System.currentTimeMillis()
-                doJsClickEvent("xiaoxiAction")
+                doJsClickEvent(this, "xiaoxiAction")
             }
         }
 
@@ -191,7 +191,7 @@ class MineFragment : BaseHybridFragment() {
         requireView().findViewById<ImageView>(R.id.iv_setting).setOnClickListener {
             if (System.currentTimeMillis() - settingClickTime > 800L) {
                 settingClickTime = System.currentTimeMillis()
-                doJsClickEvent("shezhiAction")
+                doJsClickEvent(this, "shezhiAction")
             }
         }
 
@@ -199,7 +199,7 @@ class MineFragment : BaseHybridFragment() {
         requireView().findViewById<ImageFilterView>(R.id.iv_head).setOnClickListener {
             if (System.currentTimeMillis() - headClickTime > 800L) {
                 headClickTime = System.currentTimeMillis()
-                doJsClickEvent("menuAction", JSONObject().apply {
+                doJsClickEvent(this, "menuAction", JSONObject().apply {
                     // Sends the same index 0 as the "基本资料" grid entry.
                     put("data", 0)
                 }.toString())
@@ -218,7 +218,7 @@ class MineFragment : BaseHybridFragment() {
         requireView().findViewById<TextView>(R.id.tv_yhq).setOnClickListener {
             if (System.currentTimeMillis() - yhqClickTime > 800L) {
                 yhqClickTime = System.currentTimeMillis()
-                doJsClickEvent("youhuiquanAction")
+                doJsClickEvent(this, "youhuiquanAction")
             }
         }
     }

@@ -42,13 +42,13 @@ class ShoppingCartFragment : BaseHybridFragment() {
             requireView().findViewById<TextView>(R.id.tv_select_all).performClick()
         }
         requireView().findViewById<TextView>(R.id.tv_select_all).setOnClickListener {
-            doJsClickEvent("quanxuanAction")
+            doJsClickEvent(this, "quanxuanAction")
         }
         requireView().findViewById<CommonButton>(R.id.btn_commit).clickThrottle(800L) {
-            doJsClickEvent("jiesuanAction")
+            doJsClickEvent(this, "jiesuanAction")
         }
         requireView().findViewById<ShapeTextView>(R.id.btn_delete).clickThrottle(800L) {
-            doJsClickEvent("deleteAction")
+            doJsClickEvent(this, "deleteAction")
         }
         // This syncs the bar with the starting isEdit value of false.
         refresh();

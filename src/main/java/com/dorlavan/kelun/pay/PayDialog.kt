@@ -145,9 +145,9 @@ class PayDialog(val json: JSON) : DialogFragment() {
                                     val map = HashMap<String, String>()
                                     map["url"] = "/order/pay/qrcode"
                                     map["id"] = toPayType.getString("preorder_id")
-                                    BaseActivity.currentActivity.showHideLoading(true)
+                                    BaseActivity.getCurrentActivity().showHideLoading(true)
                                     JSNetUtil.jsPost(map.toJson(), {
-                                        BaseActivity.currentActivity.showHideLoading(false)
+                                        BaseActivity.getCurrentActivity().showHideLoading(false)
                                         val payInfo = it.toJSONBean()
                                         contentView.findViewById<TextView>(R.id.tv_jh_pay_title).setText(obj.getString("pay_title"))
                                         contentView.findViewById<CommonButton>(R.id.btn_close_jh).setText(obj.getString("pay_btn_str"))
@@ -179,7 +179,7 @@ class PayDialog(val json: JSON) : DialogFragment() {
                                         }
 
                                     }, {
-                                        BaseActivity.currentActivity.showHideLoading(false)
+                                        BaseActivity.getCurrentActivity().showHideLoading(false)
                                         toast(it)
                                     })
                                 }
@@ -206,7 +206,7 @@ class PayDialog(val json: JSON) : DialogFragment() {
         fun show(json: JSON, payResult: (String) -> Unit) {
             this.payResult = payResult
             payDialog = PayDialog(json)
-            payDialog?.show(BaseActivity.currentActivity.supportFragmentManager,
+            payDialog?.show(BaseActivity.getCurrentActivity().supportFragmentManager,
                     "pay")
         }
 

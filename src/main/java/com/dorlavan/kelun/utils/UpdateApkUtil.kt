@@ -17,7 +17,7 @@ import org.koin.core.inject
 
 object UpdateApkUtil : KoinComponent {
 
-    private val service by inject<HybridService>(mode = LazyThreadSafetyMode.NONE)
+    private val service by inject<HybridService>()
 
     fun checkVersion() {
         val versionName = getGlobalContext().getVersionName()

@@ -16,7 +16,7 @@ class BindAccountActivity : BaseHybridActivity() {
 
     override fun initView() {
         super.initView()
-        titleBar.setTitle("绑定账号")
+        titleBar.title = "绑定账号"
         findViewById<CommonEditView>(R.id.userName).jsVmodel("name")
         findViewById<CommonEditView>(R.id.pwd).jsVmodel("pwd")
         findViewById<CommonButton>(R.id.bind_account).jsClickEvent("bangdingAction")

@@ -12,7 +12,7 @@ class ChangePwdActivity : BaseHybridActivity() {
 
     override fun initView() {
         super.initView()
-        titleBar.setTitle("修改密码")
+        titleBar.title = "修改密码"
         // pwd0, pwd1 and pwd2 are bound to the original, new and confirmation rows respectively;
         // keep that numbering when rows are moved or renamed.
         findViewById<UserInfoItemView>(R.id.original_pwd).jsVmodel("pwd0")

@@ -16,7 +16,7 @@ class CompleteInfoActivity : BaseHybridActivity() {
 
     override fun initView() {
         super.initView()
-        titleBar.setTitle("完善资料")
+        titleBar.title = "完善资料"
         findViewById<CommonButton>(R.id.btn_register).jsClickEvent("xuanchengshi")
         // The city and category fields are tap targets, not typed input; their text is filled only
         // through ui() below.

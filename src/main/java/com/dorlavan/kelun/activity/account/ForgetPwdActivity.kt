@@ -13,7 +13,7 @@ class ForgetPwdActivity : BaseHybridActivity() {
 
     override fun initView() {
         super.initView()
-        titleBar.setTitle("忘记密码")
+        titleBar.title = "忘记密码"
         findViewById<CommonEditView>(R.id.userName).jsVmodel("name")
         findViewById<CommonEditView>(R.id.telephone).jsVmodel("phone")
         findViewById<CommonEditView>(R.id.verCode).jsVmodel("vcode")

@@ -15,7 +15,7 @@ class LoginActivity : BaseHybridActivity() {
     override fun initView() {
         super.initView()
 
-        titleBar.setTitle("登录")
+        titleBar.title = "登录"
         // Only these two fields are bound with jsVmodel; every other control here, including the
         // WeChat icon, is wired with jsClickEvent.
         findViewById<CommonEditView>(R.id.edit_login_account).jsVmodel("name")

@@ -14,7 +14,7 @@ class MyCustomerServiceActivity : BaseHybridActivity() {
 
     override fun initView() {
         super.initView()
-        titleBar.setTitle("我的专属客服")
+        titleBar.title = "我的专属客服"
         // The phone row is both a display row and the callAction tap target.
         findViewById<UserInfoItemView>(R.id.user_telephone).jsClickEvent("callAction")
     }

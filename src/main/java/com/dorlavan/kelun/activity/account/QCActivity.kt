@@ -18,7 +18,7 @@ class QCActivity : BaseHybridActivity() {
 
     private val fragment by lazy {
         HybridDataListFragment.newInstance(R.layout.item_qualification_certificate, 2).apply {
-            setRender { mAdapter, helper, item ->
+            render = { mAdapter, helper, item ->
                 Glide.with(this@QCActivity).load(item.getString("url")).into(helper.getView<ImageView>(R.id.iv_content))
                 helper.setText(R.id.tv_title, item.getString("title")).setText(R.id.tv_date, "有效期：" + item.getString("date"))
                 // This timestamp is local to each render call, so every bind starts a fresh one,
@@ -41,7 +41,7 @@ class QCActivity : BaseHybridActivity() {
 
     override fun initView() {
         super.initView()
-        titleBar.setTitle("资质证件")
+        titleBar.title = "资质证件"
         replaceFragment(R.id.container, fragment)
     }
 

@@ -13,7 +13,7 @@ class RegisterActivity : BaseHybridActivity() {
 
     override fun initView() {
         super.initView()
-        titleBar.setTitle("注册账号")
+        titleBar.title = "注册账号"
         // The user field is bound as "uname" here but as "name" on the login, bind and
         // forget-password screens; each must match its own hybrid page.
         findViewById<CommonEditView>(R.id.userName).jsVmodel("uname")

@@ -53,13 +53,13 @@ class SystemSettingActivity : BaseHybridActivity() {
             if (hasKey(KEY_IS_BIND_WE_CHAT)) {
                 if (getString(KEY_IS_BIND_WE_CHAT) == "101") {
                     findViewById<CommonTVItemView>(R.id.bind_weixin).apply {
-                        content = "已绑定"
-                        contentColor = resources.getColor(R.color.color_0063D1)
+                        setContent("已绑定")
+                        setContentColor(resources.getColor(R.color.color_0063D1))
                     }
                 } else {
                     findViewById<CommonTVItemView>(R.id.bind_weixin).apply {
-                        content = "未绑定"
-                        contentColor = resources.getColor(R.color.font_666)
+                        setContent("未绑定")
+                        setContentColor(resources.getColor(R.color.font_666))
                     }
                 }
             }

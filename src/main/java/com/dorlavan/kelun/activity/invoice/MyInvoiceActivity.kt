@@ -22,7 +22,7 @@ class MyInvoiceActivity : BaseHybridActivity() {
     private val listFragment: HybridUrlListFragment by lazy {
         HybridUrlListFragment.newInstance(R.layout.item_fapiao).apply {
             // Each item's no, taitou, ti_no and date_str values are shown with their own labels.
-            setRender { adapter, helper, item ->
+            render = { adapter, helper, item ->
                 helper.setText(R.id.tv_dan_number, "单据编号：" + item.getString("no"))
                     .setText(R.id.tv_text1, "发票抬头：" + item.getString("taitou"))
                     .setText(R.id.tv_text2, "纳税人识别号：" + item.getString("ti_no"))

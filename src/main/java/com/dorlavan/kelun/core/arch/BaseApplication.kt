@@ -15,6 +15,7 @@ import com.dorlavan.kelun.di.appKoinConfig
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
+import org.koin.core.logger.Level
 
 class BaseApplication : Application() {
 
@@ -24,7 +25,7 @@ class BaseApplication : Application() {
         // read the global context.
         setGlobalContext(applicationContext)
         startKoin {
-            androidLogger()
+            androidLogger(Level.ERROR)
             androidContext(applicationContext)
 
             modules(appKoinConfig)

@@ -24,7 +24,7 @@ open class BaseFragment : Fragment() {
             (rootView?.parent as? ViewGroup)?.removeView(rootView)
         }
         if (rootView == null) {
-            rootView = inflater.inflate(getLayoutId(), container, false)
+            rootView = inflater.inflate(layoutId, container, false)
         }
         return rootView
     }
@@ -32,7 +32,7 @@ open class BaseFragment : Fragment() {
     /**
      * Subclasses must override this, since -1 is no layout resource and inflating it fails.
      */
-    open fun getLayoutId(): Int = -1
+    open val layoutId: Int = -1
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -98,11 +98,11 @@ private fun checkPermissionDenied(context: Context, list: MutableList<String>) {
     }
 
     CommonAlert.show(context) {
-        setTitle("权限申请")
+        title = "权限申请"
         // Example: if only CAMERA is denied, the message ends with ":\n\n允许应用使用相机\n\n".
-        setMessage("应用需要以下权限才能正常使用:\n\n$stringBuilder\n")
-        setPositiveText("去设置")
-        setNegativeText("取消")
+        message = "应用需要以下权限才能正常使用:\n\n$stringBuilder\n"
+        positiveText = "去设置"
+        negativeText = "取消"
     }.onPositiveButtonClick {
         val applicationContext = context.applicationContext
         val uri = Uri.parse("package:${applicationContext.packageName}")

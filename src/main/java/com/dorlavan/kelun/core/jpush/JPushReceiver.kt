@@ -26,12 +26,12 @@ class JPushReceiver : BroadcastReceiver() {
                 jsonObject = JSONObject()
             }
 
-            val ac = BaseActivity.currentActivity
+            val ac = BaseActivity.getCurrentActivity()
 
             when (ac) {
 
                 is MainActivity -> {
-                    ac.getCurrentFragment()?.js("getJpush", jsonObject!!)
+                    ac.currentFragment?.js("getJpush", jsonObject!!)
                 }
 
                 is BaseHybridActivity -> {

@@ -24,6 +24,7 @@ object AlertDialogUtil {
         if (cancelText.isEmpty()) {
         }
         AlterDialog(context, title, content, {
+            if (it == 1) onSureClick() else onCancelClick()
             onPositionCallback(it)
         }).show()
     }
@@ -54,7 +55,7 @@ object AlertDialogUtil {
         // The keyboard is hidden for every button, confirm or cancel.
         val alert: AlertView = AlertView("购买数量", null, "取消", arrayOf("确定"), null, context, AlertView.Style.Alert
         ) { o, position ->
-            hideKeyboard(BaseActivity.currentActivity)
+            hideKeyboard(BaseActivity.getCurrentActivity())
             // Only "确定" (index 0) reads the input. The text is passed on as typed, so it may be
             // empty or not a number.
             if (position == 0) {

@@ -17,7 +17,7 @@ open class DownloadListener : FileDownloadLargeFileListener() {
     }
 
     override fun pending(task: BaseDownloadTask?, soFarBytes: Long, totalBytes: Long) {
-        log(this, "下载开始")
+        log("下载开始")
     }
 
     override fun error(task: BaseDownloadTask?, e: Throwable?) {
@@ -27,6 +27,6 @@ open class DownloadListener : FileDownloadLargeFileListener() {
     }
 
     override fun progress(task: BaseDownloadTask?, soFarBytes: Long, totalBytes: Long) {
-        log(this, "下载中...")
+        log("下载中...")
     }
 }

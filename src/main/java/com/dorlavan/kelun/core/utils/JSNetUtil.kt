@@ -74,7 +74,7 @@ object JSNetUtil : KoinComponent {
                 // The whole payload, including its "url" key, is sent as the request body.
                 val dataBean = Gson().fromJson<Any>(data, Any::class.java)
                 val apiBean = withContext(Dispatchers.Default) {
-                    val fullUrl = "https://api.service-host.example${requestUrl}"
+                    val fullUrl = System.getProperty("kelun.service_host", "https://api.service-host.example") + requestUrl
                     service.jsPost(fullUrl, dataBean)
                 }
                 // The code is compared as the string "200".

@@ -39,14 +39,14 @@ object PermissionUtil {
                     )
                         .subscribe { aBoolean ->
                             if (!aBoolean) {
-                                AlertDialogUtil.showAlert(activity, message = "未获取到存储或相机权限，请前往打开", okStr = "前往",
-                                    okFun = {
+                                AlertDialogUtil.showAlert(activity, content = "未获取到存储或相机权限，请前往打开", sureText = "前往",
+                                    onSureClick = {
                                         val packageURI =
                                             Uri.parse("package:" + activity.applicationContext.packageName)
                                         val intent =
                                             Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI)
                                         activity.startActivity(intent)
-                                    }, cancelFun = { callback(false) })
+                                    }, onCancelClick = { callback(false) })
                             }
                         }
                 }
@@ -71,14 +71,14 @@ object PermissionUtil {
                         Manifest.permission.READ_EXTERNAL_STORAGE
                     ).subscribe { aBoolean ->
                         if (!aBoolean) {
-                            AlertDialogUtil.showAlert(activity, message = "未获取到存储权限，请前往打开", okStr = "前往",
-                                okFun = {
+                            AlertDialogUtil.showAlert(activity, content = "未获取到存储权限，请前往打开", sureText = "前往",
+                                onSureClick = {
                                     val packageURI =
                                         Uri.parse("package:" + activity.applicationContext.packageName)
                                     val intent =
                                         Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI)
                                     activity.startActivity(intent)
-                                }, cancelFun = { callback(false) })
+                                }, onCancelClick = { callback(false) })
                         }
                     }
                 }
@@ -106,16 +106,16 @@ object PermissionUtil {
                         // the activity passed in.
                         BaseActivity.getCurrentActivity().showHideLoading(false)
                         AlertDialogUtil.showAlert(activity,
-                            message = "未获取到定位权限，请前往打开",
-                            okStr = "前往",
-                            okFun = {
+                            content = "未获取到定位权限，请前往打开",
+                            sureText = "前往",
+                            onSureClick = {
                                 val packageURI =
                                     Uri.parse("package:" + activity.applicationContext.packageName)
                                 val intent =
                                     Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI)
                                 activity.startActivity(intent)
                             },
-                            cancelFun = { callback(false) })
+                            onCancelClick = { callback(false) })
                     } else callback(false)
                 }
             }

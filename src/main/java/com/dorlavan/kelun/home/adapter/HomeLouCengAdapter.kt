@@ -31,7 +31,7 @@ class HomeLouCengAdapter(val fragment: BaseFragment, val vc: BaseViewController)
     override fun convert(helper: BaseViewHolder, item: JSON) {
         // The holder is kept out of the recycle pool, so it is not rebound with another floor's
         // data. Each bind builds its own grid adapter and listener.
-        helper.isRecyclable = false
+        helper.setIsRecyclable(false)
         val layout = helper.itemView
         run {
             val imgs = arrayListOf<ImageFilterView>(layout.findViewById(R.id.top_img1))

@@ -31,7 +31,7 @@ class HomeMenuVPAdapter(val vc: BaseViewController) :
             val index = helper.layoutPosition * 10 + i
             val json = JSONObject()
             json.put("index",index)
-            vc.doJsClickEvent("caidanItemClick", json.toString())
+            doJsClickEvent(vc, "caidanItemClick", json.toString())
         }
         rv.adapter = adapter
         // Five columns, so ten entries fill two rows.

@@ -16,7 +16,7 @@ import eu.amirs.JSON
  * Items are bound under the data name "m3" given to HybridAdapter.
  */
 class HomeMiaoSha3Adapter(vc: BaseViewController) :
-    HybridAdapter<JSON>(vc, R.layout.item_home_miao_sha3, dataName = "m3") {
+    HybridAdapter<JSON>(vc, R.layout.item_home_miao_sha3, vid = "m3") {
 
     override fun convert(helper: BaseViewHolder, item: JSON) {
         helper.getView<ImageView>(R.id.iv_head).loadUrl(item.getObj("image").getString("url"))

@@ -32,12 +32,12 @@ class BannerVH(val view: View, private val vc: BaseViewController, private val o
             repeat(banner.count()) {
                 bannerList.add(banner.index(it))
             }
-            val bannerAdapter = BannerImgAdapter(bannerList.map { it.getObj("image").getString("url") })
+            val bannerAdapter = BannerImgAdapter(bannerList.map { it.getObj("image").getString("url") }.toMutableList())
 
 
             // Each call builds a fresh adapter and sets it on the carousel, which is tied to the
             // owner's lifecycle.
-            view.findViewById<Banner<Any, BannerImgAdapter>>(R.id.top_banner)
+            view.findViewById<Banner<String, BannerImgAdapter>>(R.id.top_banner)
                 .addBannerLifecycleObserver(owner)
                 .setAdapter(bannerAdapter)
 
@@ -45,7 +45,7 @@ class BannerVH(val view: View, private val vc: BaseViewController, private val o
             bannerAdapter.setOnBannerListener { data, position ->
                 val json = JSONObject()
                 json.put("index", position)
-                vc.doJsClickEvent("huandengItemAction",  json.toString())
+                doJsClickEvent(vc, "huandengItemAction",  json.toString())
             }
 
             val bgcolor = m.getObj("top").getString("bgcolor")

@@ -58,9 +58,9 @@ class MenuVH(val view: View, private val vc: BaseViewController) {
 
                 // 需要分几页
                 val page = (areaList.size + 9) / 10
-                val pageAreaList = mutableListOf<MutableList<JSON>>()
+                val pageAreaList = mutableListOf<ArrayList<JSON>>()
                 repeat(page) { p ->
-                    val pageItems = mutableListOf<JSON>()
+                    val pageItems = arrayListOf<JSON>()
                     repeat(10) { p1 ->
                         areaList.getOrNull(p * 10 + p1)?.let {
                             pageItems.add(it)
@@ -109,7 +109,7 @@ class MenuVH(val view: View, private val vc: BaseViewController) {
                 marqueeView.setOnItemClickListener(OnItemClickListener<TextView, String> { view, data, position ->
                     val json = JSONObject()
                     json.put("index", position)
-                    vc.doJsClickEvent("gonggaoAction", json.toString())
+                    doJsClickEvent(vc, "gonggaoAction", json.toString())
                 })
 
                 // The news row is hidden when "articles" is present but empty.

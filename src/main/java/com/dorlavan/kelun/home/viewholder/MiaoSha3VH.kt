@@ -52,8 +52,8 @@ class MiaoSha3VH(val view: View, val vc: BaseViewController) {
     }
 
     fun ui(json: JSON) {
-        // A missing "m" or "seckill_area" yields null and leaves the view untouched; only an empty
-        // area list hides it.
+        // A missing "m" yields null and leaves the view untouched; a missing or empty area list
+        // hides it.
         json.takeIf { it.hasKey("m") }?.getObj("m")?.getList("seckill_area")?.let { seckillArea ->
             ArrayList<JSON>().apply {
                 for (i in 0 until seckillArea.count()) {

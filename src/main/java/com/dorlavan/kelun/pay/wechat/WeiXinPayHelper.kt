@@ -38,7 +38,7 @@ object WeiXinPayHelper {
         val task = object : AsyncTask<Void, Void, Map<String, String>>() {
             override fun doInBackground(vararg params: Void?): Map<String, String>? {
                 val url =
-                    String.format("https://api.mch.weixin.qq.com/pay/unifiedorder")
+                    String.format(System.getProperty("kelun.wx_unifiedorder_url", "https://api.mch.weixin.qq.com/pay/unifiedorder"))
                 val strContent = genProductArgs(body, out_trade_no, price, time_expire)
                 Log.e("orion1", strContent)
                 val bytes = Util.httpPost(url, strContent!!)

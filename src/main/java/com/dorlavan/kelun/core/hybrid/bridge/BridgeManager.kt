@@ -11,12 +11,12 @@ class BridgeManager(webView: WVJBWebView) {
     var bridge: WVJBWebView? = null
 
     init {
-        initSetting(webView)
+        webView.initSetting()
         this.bridge = webView
         bridge?.disableJavascriptAlertBoxSafetyTimeout(true)
         // This runs last, after bridge is assigned, so the manager passed in already holds the web
         // view.
-        bridges(this)
+        bridges()
     }
 
     fun callJs(json: JSONObject, responseCallback: WVJBWebView.WVJBResponseCallback<String>? = null) {
@@ -26,7 +26,7 @@ class BridgeManager(webView: WVJBWebView) {
 
     fun call(handler: String, json: JSONObject?, responseCallback: WVJBWebView.WVJBResponseCallback<String>? = null) {
         val jsonStr = json?.toString()
-        log(this, "==app调用js==$handler=====$jsonStr")
+        log("==app调用js==$handler=====$jsonStr")
         bridge?.callHandler(handler, jsonStr, responseCallback)
 
     }

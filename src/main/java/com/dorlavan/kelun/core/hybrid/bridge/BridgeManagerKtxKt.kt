@@ -139,7 +139,7 @@ fun BridgeManager.bridges() {
                     val json = data.toJSONBean()
                     val length = json.getInt("length")
                     for (i in 0 until length) {
-                        BaseActivity.getCurrentActivity().onBackPressed()
+                        BaseActivity.getActivityList().last { !it.isFinishing }.onBackPressed()
                     }
 
                     callback?.onResult(null)
@@ -410,7 +410,7 @@ fun BridgeManager.bridges() {
 
                     AlertDialogUtil.showBottomSheet(
                         BaseActivity.getCurrentActivity(),
-                        json.getString("title"), json.getString("content"), items = arr.toTypedArray()
+                        json.getString("title"), json.getString("content"), options = arr.toTypedArray()
                     ) {
                         callback?.onResult(mapOf("index" to it).toJson())
                     }
@@ -576,7 +576,7 @@ fun BridgeManager.bridges() {
                     this@apply.log("==${"chooseNum"}===$data")
 
                     val fragment = ChooseNumFragment.newInstance(data ?: "")
-                    fragment.setOnNumCallBack { pos ->
+                    fragment.onNumCallBack = { pos ->
                         callback?.onResult(mapOf("num" to pos).toJson())
                     }
                     fragment.show(BaseActivity.getCurrentActivity().supportFragmentManager, "tag")

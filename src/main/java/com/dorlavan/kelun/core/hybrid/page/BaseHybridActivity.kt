@@ -24,7 +24,7 @@ abstract class BaseHybridActivity : BaseActivity(), BaseViewController {
         super.onCreate(savedInstanceState)
         // Options and page must be set before onLoad, which registers this controller under page
         // and sends options to JS.
-        options = intent.getStringExtra(KEY_OF_INTENT_OPTIONS)
+        options = intent.getStringExtra(BaseViewController.KEY_OF_INTENT_OPTIONS)
         page = options.toJSONBean().getString("page")
         onLoad()
     }

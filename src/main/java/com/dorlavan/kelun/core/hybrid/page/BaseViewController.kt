@@ -41,9 +41,9 @@ interface BaseViewController {
     fun onShow() {
         // Without the shared web view and bridge, restart from the welcome screen
         if (globalBridgeManager == null || globalWebView == null) {
-            BaseActivity.currentActivity.startActivity(
+            BaseActivity.getCurrentActivity().startActivity(
                 Intent(
-                    BaseActivity.currentActivity, WelcomeActivity::class.java
+                    BaseActivity.getCurrentActivity(), WelcomeActivity::class.java
                 )
             )
         } else {

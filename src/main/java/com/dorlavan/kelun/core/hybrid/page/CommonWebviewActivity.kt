@@ -36,12 +36,11 @@ class CommonWebviewActivity : BaseActivity() {
         }
     }
 
-    private val layoutId = R.layout.activity_common_web
+    override val layoutId = R.layout.activity_common_web
 
     private val url by lazy { intent.getStringExtra(KEY_OF_INTENT_URL) }
     private val title by lazy { intent.getStringExtra(KEY_OF_INTENT_TITLE) }
 
-    override fun getLayoutId(): Int = layoutId
 
     override fun initView() {
         super.initView()

@@ -11,9 +11,7 @@ import org.json.JSONObject
 
 class VuePageActivity : BaseHybridActivity() {
 
-    private val layoutId = R.layout.activity_vue
-
-    override fun getLayoutId(): Int = layoutId
+    override val layoutId = R.layout.activity_vue
 
     override fun initView() {
         super.initView()
@@ -28,8 +26,8 @@ class VuePageActivity : BaseHybridActivity() {
     override fun onLoad() {
         super.onLoad()
         // 页面就绪前显示预览图
-        if (vuePreviewImgs[getPage()] != 0) {
-            imageView.setImageResource(vuePreviewImgs[getPage()] ?: 0)
+        if (vuePreviewImgs[page] != 0) {
+            imageView.setImageResource(vuePreviewImgs[page] ?: 0)
         }
         // The bridge is bound to this web_view and is cleared in onUnload. After that, action and
         // onShow no longer reach the page.

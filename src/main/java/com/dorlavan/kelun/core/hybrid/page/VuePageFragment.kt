@@ -11,18 +11,16 @@ import org.json.JSONObject
 
 abstract class VuePageFragment : BaseHybridFragment() {
 
-    private val layoutId = R.layout.activity_vue
-
-    override fun getLayoutId(): Int = layoutId
+    override val layoutId = R.layout.activity_vue
 
     override fun onLoad() {
         super.onLoad()
         // 页面就绪前显示预览图
-        if (vuePreviewImgs[getPage()] != 0) {
+        if (vuePreviewImgs[page] != 0) {
             // requireView throws if the fragment has no view, so onLoad, ui and action must only
             // run while the view exists.
             requireView().imageView.setImageResource(
-                vuePreviewImgs[getPage()] ?: 0
+                vuePreviewImgs[page] ?: 0
             )
         }
         // Cleared in onUnload, so later calls through the bridge do nothing.

@@ -86,7 +86,7 @@ fun ConstraintLayout.jsClickEvent(action: String, jsonStrData: String? = null) {
 fun CommonEditView.jsClickEvent(action: String, jsonStrData: String? = null) {
     // Fires on every ACTION_UP with no debounce. Returning false lets the EditText still take
     // focus and place the cursor.
-    this.editText.setOnTouchListener { v, event ->
+    this.getEditText().setOnTouchListener { v, event ->
         if (event.action == MotionEvent.ACTION_UP) {
             doJsClickEvent(v, action, jsonStrData)
         }

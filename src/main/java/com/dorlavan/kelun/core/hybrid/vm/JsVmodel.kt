@@ -21,18 +21,18 @@ fun EditText.jsVmodel(vid: String, vc: BaseViewController? = null) {
             json.put("value", text.toString())
             // An explicitly passed controller takes precedence over the view's context.
             vc?.js("vmodel", json) ?: (context as? BaseViewController)?.js("vmodel", json)
-        }.onFailure { log(this@jsVmodel, "非BaseViewController页面控件vid事件") }
+        }.onFailure { this@jsVmodel.log("非BaseViewController页面控件vid事件") }
     }
 }
 
 fun CommonEditView.jsVmodel(vid: String) {
     // No controller is passed, so this relies on the edit text's context being a
     // BaseViewController.
-    this.editText.jsVmodel(vid)
+    this.getEditText().jsVmodel(vid)
 }
 
 fun UserInfoItemView.jsVmodel(vid: String) {
-    this.editText.jsVmodel(vid)
+    this.getEditText().jsVmodel(vid)
 }
 
 /**
@@ -61,5 +61,5 @@ private fun SwitchView.switchChange(vid: String, switchOn: Boolean) {
         // On is sent as "101" and off as "102", both as strings.
         json.put("value", if (switchOn) "101" else "102")
         (context as? BaseViewController)?.js("vmodel", json)
-    }.onFailure { log(this, "非BaseViewController页面控件vid事件") }
+    }.onFailure { log("非BaseViewController页面控件vid事件") }
 }

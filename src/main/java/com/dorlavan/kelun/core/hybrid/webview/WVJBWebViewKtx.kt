@@ -19,14 +19,14 @@ fun WVJBWebView.initSetting() {
     settings.apply {
         // prefer cached content, fall back to the network
         cacheMode = 1
-        allowFileAccessFromFileURLs = true
+        setAllowFileAccessFromFileURLs(true)
         // always allow mixed content
         mixedContentMode = 0
         javaScriptEnabled = true
         pluginState = WebSettings.PluginState.ON
         allowFileAccess = true
         setAllowContentAccess(true)
-        allowFileAccessFromFileURLs = true
-        allowUniversalAccessFromFileURLs = true
+        setAllowFileAccessFromFileURLs(true)
+        setAllowUniversalAccessFromFileURLs(true)
     }
 }

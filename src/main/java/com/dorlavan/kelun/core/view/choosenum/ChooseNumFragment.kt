@@ -191,7 +191,7 @@ class ChooseNumFragment : DialogFragment() {
         }
 
         mAdapter.setOnItemClickListener { _, _, position ->
-            mAdapter.setSelectedIndex(position)
+            mAdapter.selectedIndex = position
             mAdapter.notifyDataSetChanged()
             // Picking a SKU puts its "num" in the field, which also starts the 800 ms correction.
             contentView.findViewById<EditText>(R.id.et_num)

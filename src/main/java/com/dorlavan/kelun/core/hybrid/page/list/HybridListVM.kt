@@ -15,7 +15,7 @@ class HybridListVM(private val service: HybridService) : BaseViewModel() {
      */
     fun getList(api: String, params: Any) = launch {
         var listResult = call(
-            start = {
+            onStart = {
                 loadStateOfList.postValue(LoadState.Loading)
             }
         ) {

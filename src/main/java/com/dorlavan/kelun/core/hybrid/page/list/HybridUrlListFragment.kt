@@ -119,7 +119,7 @@ open class HybridUrlListFragment : BaseFragment() {
     fun getAllList(): List<JSON> = mAdapter.data.map { it.toJSONBean() }
 
     override fun initObserver() {
-        observe(listVm.loadStateOfList) {
+        listVm.loadStateOfList.observe {
             (it as? LoadState.Loading)?.let {
             }
             (it as? LoadState.Loaded)?.let {
