@@ -66,7 +66,8 @@ class Backend(
         val body = if (type.startsWith("multipart/")) "(${bytes.size} bytes of $type)" else String(bytes, Charsets.UTF_8)
         val request = Request(ex.requestMethod, path, ex.requestHeaders.getFirst("token"), ex.requestHeaders.getFirst("version"), body)
         requests.add(request)
-        out?.println("backend <- ${request.method} $path token=${request.token ?: ""} version=${request.version ?: ""} $body".trim())
+        val headers = listOfNotNull(request.token?.let { "token=$it" }, request.version?.let { "version=$it" })
+        out?.println((listOf("backend <- ${request.method} $path") + headers + body).joinToString(" ").trim())
         if (ex.requestMethod == "GET") {
             if (path == "/qrcode") return send(ex, 200, "image/png", qrCode(query(ex)["text"] ?: ""))
             val file = listOf(File(uploads, path.removePrefix("/files/")), File(data, path.removePrefix("/")))
@@ -160,7 +161,7 @@ class Backend(
 
     /** WeChat's unified order: the prepay order is made, and stays unpaid. */
     private fun unifiedOrder(xml: String): String {
-        val fields = Regex("<(\\w+)>(.*?)</\\1>").findAll(xml).associate { it.groupValues[1] to it.groupValues[2] }
+        val fields = Regex("<(\\w+)>([^<]*)</\\1>").findAll(xml).associate { it.groupValues[1] to it.groupValues[2] }
         val answer = if (fields["out_trade_no"].isNullOrEmpty()) {
             mapOf("return_code" to "FAIL", "return_msg" to "out_trade_no missing")
         } else {

@@ -31,7 +31,6 @@ import androidx.fragment.app.FragmentActivity
 import com.dorlavan.kelun.core.hybrid.page.BaseViewController
 import com.dorlavan.kelun.core.hybrid.webview.WVJBWebView
 import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import org.json.JSONArray
 import org.json.JSONObject
@@ -182,7 +181,7 @@ class PageScript(private val outDir: File = File("target/start"), private val ou
         val page = (bridge as? View)?.takeIf { it.id != View.NO_ID }?.let { "page(${name(it)})" } ?: "page"
         if (!script.startsWith(BRIDGE)) return print("$page <- js: $script")
         val message = JSONObject(JSONTokener(script.substring(BRIDGE.length, script.lastIndexOf(')'))).nextValue() as String)
-        val handler = callbacks.remove(message.optString("responseId"))
+        val handler = callbacks[message.optString("responseId")]
         if (handler != null) {
             val result = message.opt("responseData")?.takeIf { it != JSONObject.NULL }?.toString()
             answers.add(handler to result)
@@ -253,7 +252,7 @@ class PageScript(private val outDir: File = File("target/start"), private val ou
         val front = screens.lastOrNull()?.activity
         if (front !== shown) {
             shown = front
-            print("screen: ${front?.javaClass?.simpleName}")
+            print("screen: ${front?.javaClass?.simpleName ?: "none"}")
         }
         dialogs.retainAll { it.isShowing }
         ShadowDialog.getShownDialogs().filter { it.isShowing && dialogs.add(it) }.forEach {
@@ -356,7 +355,6 @@ class PageScript(private val outDir: File = File("target/start"), private val ou
                 setSize(file.length())
                 setWidth(bounds.outWidth)
                 setHeight(bounds.outHeight)
-                setChooseModel(PictureMimeType.ofImage())
                 setNum(i + 1)
                 setPosition(i)
             })

@@ -16,9 +16,15 @@ open class MarqueeView<T : android.view.View, E> @JvmOverloads constructor(
 
     private var factory: MarqueeFactory<T, E>? = null
     private var onItemClickListener: OnItemClickListener<T, E>? = null
+    private var started = false
+    private val flip = object : Runnable {
+        override fun run() {
+            if (childCount > 1) showNext()
+            postDelayed(this, FLIP_INTERVAL)
+        }
+    }
 
     init {
-        flipInterval = 3000
         inAnimation = slide(1f, 0f)
         outAnimation = slide(0f, -1f)
         setOnClickListener {
@@ -34,6 +40,28 @@ open class MarqueeView<T : android.view.View, E> @JvmOverloads constructor(
         Animation.RELATIVE_TO_SELF, fromY, Animation.RELATIVE_TO_SELF, toY
     ).apply { duration = 500 }
 
+    // Flips on its own timer while attached, whatever the window's visibility.
+    override fun startFlipping() {
+        started = true
+        removeCallbacks(flip)
+        postDelayed(flip, FLIP_INTERVAL)
+    }
+
+    override fun stopFlipping() {
+        started = false
+        removeCallbacks(flip)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (started) startFlipping()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        removeCallbacks(flip)
+    }
+
     fun setMarqueeFactory(factory: MarqueeFactory<T, E>) {
         this.factory?.marqueeView = null
         this.factory = factory
@@ -48,5 +76,9 @@ open class MarqueeView<T : android.view.View, E> @JvmOverloads constructor(
 
     fun setOnItemClickListener(onItemClickListener: OnItemClickListener<T, E>) {
         this.onItemClickListener = onItemClickListener
+    }
+
+    private companion object {
+        const val FLIP_INTERVAL = 3000L
     }
 }
