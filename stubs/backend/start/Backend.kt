@@ -154,7 +154,7 @@ class Backend(
             val name = Regex("filename=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: return@forEach
             val stored = "${System.nanoTime()}-${File(name).name}"
             File(uploads, stored).writeBytes(part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1))
-            urls.add("$url/files/$stored")
+            urls.add(JsonObject().apply { addProperty("url", "$url/files/$stored") })
         }
         return if (urls.size() == 0) fail("400", "没有文件") else ok(urls)
     }

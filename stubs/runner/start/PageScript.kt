@@ -7,14 +7,21 @@ package start
 import android.app.Activity
 import android.app.Application
 import android.app.Dialog
+import android.app.Service
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Rect
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -30,8 +37,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.dorlavan.kelun.core.hybrid.page.BaseViewController
 import com.dorlavan.kelun.core.hybrid.webview.WVJBWebView
-import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.GalleryActivity
 import org.json.JSONArray
 import org.json.JSONObject
 import org.json.JSONTokener
@@ -39,6 +45,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
@@ -48,7 +55,6 @@ import org.robolectric.shadows.ShadowWebView
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.io.PrintStream
-import java.net.URLConnection
 import java.time.Duration
 import java.util.Collections
 import java.util.IdentityHashMap
@@ -107,6 +113,8 @@ class PageScript(private val outDir: File = File("target/start"), private val ou
 
     private val screens = mutableListOf<Screen>()
     private val outside = mutableListOf<Pair<Activity, ShadowActivity.IntentForResult>>()
+    private val services = HashMap<String, ServiceController<Service>>()
+    private var serviceStarts = 0
     private val callbacks = HashMap<String, String>()
     private val dialogs: MutableSet<Dialog> = Collections.newSetFromMap(IdentityHashMap())
     private var toasts = 0
@@ -269,15 +277,27 @@ class PageScript(private val outDir: File = File("target/start"), private val ou
             print("broadcast: ${describe(sentBroadcasts[broadcasts++])}")
             changed = true
         }
+        while (true) {
+            val started = shadowOf(app).nextStartedService ?: break
+            changed = true
+            startService(started)
+        }
         return changed
     }
 
-    /** An activity of this app that the intent starts; the image picker is the person's (see pick). */
+    /** A service of this app that the app started: created on its first start, then given each start, as Android does. */
+    private fun startService(intent: Intent) {
+        val name = app.packageManager.resolveService(intent, 0)?.serviceInfo?.name ?: return print("error: no service for ${describe(intent)}")
+        @Suppress("UNCHECKED_CAST")
+        val service = services.getOrPut(name) { Robolectric.buildService(Class.forName(name, false, app.classLoader) as Class<Service>, intent).create() }
+        service.withIntent(intent).startCommand(0, ++serviceStarts)
+    }
+
+    /** An activity of this app that the intent starts. */
     private fun activityClass(intent: Intent): Class<out Activity>? {
         val name = intent.component?.className
             ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.takeIf { it.packageName == app.packageName }?.name
             ?: return null
-        if (name.startsWith("com.luck.picture.")) return null
         return try {
             Class.forName(name, false, app.classLoader).asSubclass(Activity::class.java)
         } catch (e: Exception) {
@@ -338,29 +358,22 @@ class PageScript(private val outDir: File = File("target/start"), private val ou
         }
     }
 
-    /** The person chooses these files in the open image picker, which answers as the picker does. */
+    /** The device's image store: MediaStore's provider, holding the images that pick puts there. */
+    private val deviceImages by lazy { Robolectric.buildContentProvider(DeviceImages::class.java).create(MediaStore.AUTHORITY).get() }
+
+    /** The person puts these files among the device's images, chooses them in the open image picker and confirms. */
     fun pick(paths: List<String>) {
-        val request = outside.lastOrNull { it.second.intent.component?.className?.startsWith("com.luck.picture.") == true }
-            ?: error("no image picker is open")
-        val media = ArrayList<LocalMedia>()
-        paths.forEachIndexed { i, path ->
-            val file = File(path).absoluteFile
-            if (!file.isFile) error("no file $path")
-            val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-            BitmapFactory.decodeFile(file.path, bounds)
-            media.add(LocalMedia().apply {
-                setPath(file.path)
-                setRealPath(file.path)
-                setMimeType(URLConnection.guessContentTypeFromName(file.name) ?: "image/jpeg")
-                setSize(file.length())
-                setWidth(bounds.outWidth)
-                setHeight(bounds.outHeight)
-                setNum(i + 1)
-                setPosition(i)
+        if (top !is GalleryActivity) error("no image picker is open")
+        val files = paths.map { path -> File(path).absoluteFile.also { if (!it.isFile) error("no file $path") } }
+        for (file in files) {
+            deviceImages.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+                put(MediaStore.Images.Media.DATA, file.path)
+                put(MediaStore.Images.Media.DISPLAY_NAME, file.name)
             })
         }
-        outside.remove(request)
-        shadowOf(request.first).receiveResult(request.second.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(media))
+        settle()
+        files.forEach { click(findText(it.name, 0)) }
+        click(findText("确定", 0))
     }
 
     /** Writes the front window to OUTDIR/name.png and prints its visible text. */
@@ -488,4 +501,28 @@ class PageScript(private val outDir: File = File("target/start"), private val ou
         print("error: ${describe(e)}")
         null
     }
+}
+
+/** MediaStore's provider on the device: images are inserted (a path already there keeps its row), newest listed first. */
+class DeviceImages : ContentProvider() {
+    private val rows = mutableListOf<ContentValues>()
+
+    override fun onCreate() = true
+
+    override fun insert(uri: Uri, values: ContentValues?): Uri {
+        val path = values?.getAsString(MediaStore.Images.Media.DATA)
+        val row = rows.firstOrNull { it.getAsString(MediaStore.Images.Media.DATA) == path }
+            ?: ContentValues(values).apply { put(MediaStore.Images.Media._ID, rows.size + 1L) }.also { rows.add(it) }
+        context!!.contentResolver.notifyChange(uri, null)
+        return ContentUris.withAppendedId(uri, row.getAsLong(MediaStore.Images.Media._ID))
+    }
+
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor {
+        val columns = projection ?: arrayOf(MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA)
+        return MatrixCursor(columns).apply { rows.asReversed().forEach { row -> addRow(columns.map { row.get(it) }) } }
+    }
+
+    override fun getType(uri: Uri): String? = null
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
 }

@@ -29,6 +29,7 @@ object PhotoPicker {
                 .scaleEnabled(true)// 裁剪是否可放大缩小图片 true or false
                 .previewEggs(true)// 预览图片时是否增强左右滑动图片体验(图片滑动一半即可看到上一张是否选中) true or false
                 .minimumCompressSize(200)// 小于200kb的图片不压缩 int
+                .sizeMultiplier(1.0f)  //截图压缩比，范围：0-1
                 .forResult(CODE_PICK_IMG)//结果回调onActivityResult code
     }
 }
