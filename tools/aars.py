@@ -3,7 +3,7 @@
 
 Usage: aars.py BASEDIR FRAMEWORK_RES_APK
 - Unzips each AAR's classes.jar and libs/*.jar from target/aars into target/classes (skipped when
-  the AARs did not change), relocating the old Support Library names in SmartRefreshLayout.
+  the AARs did not change), relocating the old Support Library names in SmartRefreshLayout's parts.
 - Fixes the resource forms that Debian's aapt rejects, then runs aapt over the app's res and every
   library's res: R.java for all packages, and the resource package that Robolectric reads.
 """
@@ -100,7 +100,7 @@ for aar in aars:
         if fresh:
             for entry in z.namelist():
                 if entry == "classes.jar" or re.match(r"libs/[^/]+\.jar$", entry):
-                    unpack_jar(z.read(entry), name.startswith("refresh-layout"))
+                    unpack_jar(z.read(entry), name.startswith("refresh-"))
                 elif entry.startswith(("res/", "assets/")) and not entry.endswith("/"):
                     z.extract(entry, out)
             fix_res(os.path.join(out, "res"))

@@ -16,7 +16,7 @@ class J03NavigationTest : JobRun() {
         start()
         play("""{"call":"push","data":{"page":"xiangqing","id":7}}""")
         val vue = page.top as VuePageActivity
-        assertTrue(page.sent.any { it.getJSONObject("data").let { d -> d.optString("action") == "onLoad" && d.optInt("id") == 7 } })
+        assertTrue(sent { it.optString("action") == "onLoad" && it.optInt("id") == 7 })
         assertTrue(sent("xiangqing", "onShow"))
         val preview = vue.findViewById<ImageView>(R.id.imageView)!!
         assertNotNull(preview.drawable)

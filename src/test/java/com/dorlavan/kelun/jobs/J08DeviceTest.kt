@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Environment
 import com.dorlavan.kelun.MainActivity
 import com.dorlavan.kelun.core.hybrid.page.CommonWebviewActivity
+import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,7 +14,7 @@ import java.io.File
 
 class J08DeviceTest : JobRun() {
     @Test
-    fun dialWebShareLoginPushScanSave() {
+    fun dialWebShareLoginPushScanSavePick() {
         start()
         play("""{"call":"callAction","data":{"phone":"10086"}}""")
         assertTrue(page.printed.contains("intent: android.intent.action.DIAL tel:10086"))
@@ -36,7 +37,7 @@ class J08DeviceTest : JobRun() {
         app.sendBroadcast(Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").addCategory(app.packageName)
             .setPackage(app.packageName).putExtra("cn.jpush.android.EXTRA", """{"order":"P1001"}"""))
         page.settle()
-        assertTrue(page.sent.any { it.getJSONObject("data").let { d -> d.optString("action") == "getJpush" && d.optString("order") == "P1001" } })
+        assertTrue(sent { it.optString("action") == "getJpush" && it.optString("order") == "P1001" })
 
         play("""{"grant":["android.permission.CAMERA","android.permission.READ_EXTERNAL_STORAGE","android.permission.WRITE_EXTERNAL_STORAGE"]}""")
         play("""{"set":{"kelun.scan_image":"stubs/backend/data/files/qr.png"}}""", """{"call":"scan"}""")
@@ -47,5 +48,8 @@ class J08DeviceTest : JobRun() {
         val saved = File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles().orEmpty()
         assertEquals(File("stubs/backend/data/files/a.png").length(), saved.single().length())
         assertTrue(page.printed.any { it.startsWith("broadcast: android.intent.action.MEDIA_SCANNER_SCAN_FILE file:") })
+
+        play("""{"call":"push","data":{"page":"bangzhu"}}""", """{"call":"pickImgs","data":{"num":1}}""", """{"pick":["stubs/backend/data/files/a.png"]}""")
+        assertTrue(JSONArray(answer("pickImgs")).getJSONObject(0).getString("url").endsWith("-a.png"))
     }
 }

@@ -2,7 +2,10 @@
 // backend stand-in (stubs/), as the start command joins them.
 package com.dorlavan.kelun.jobs
 
+import androidx.lifecycle.LiveData
+import com.dorlavan.kelun.MainActivity
 import com.dorlavan.kelun.core.arch.BaseActivity
+import com.dorlavan.kelun.core.hybrid.infoMap
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Before
@@ -10,6 +13,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 import start.Backend
 import start.PageScript
 import start.PageWebView
@@ -31,9 +35,15 @@ abstract class JobRun {
         page.backend = backend.url
     }
 
+    /** The app's static state goes with its process: the next test starts as a new process would. */
     @After
     fun stop() {
         BaseActivity.getActivityList().clear()
+        infoMap.values.forEach { it.instance = null }
+        for (data in listOf(MainActivity.currentIndex, MainActivity.tabbarBadge)) {
+            ReflectionHelpers.setField(data, "mData", ReflectionHelpers.getStaticField<Any>(LiveData::class.java, "NOT_SET"))
+            ReflectionHelpers.setField(data, "mVersion", -1)
+        }
         stopKoin()
     }
 
@@ -48,10 +58,10 @@ abstract class JobRun {
     /** The last answer to a handler. */
     fun answer(handler: String) = page.answers.last { it.first == handler }.second
 
-    /** Whether the page was sent this action of this page. */
-    fun sent(page: String, action: String) = this.page.sent.any {
-        it.optJSONObject("data")?.let { d -> d.optString("page") == page && d.optString("action") == action } == true
-    }
+    /** Whether the page was sent a message whose data matches. */
+    fun sent(match: (JSONObject) -> Boolean) = page.sent.any { it.optJSONObject("data")?.let(match) == true }
+
+    fun sent(page: String, action: String) = sent { it.optString("page") == page && it.optString("action") == action }
 
     fun json(text: String?) = JSONObject(text ?: "{}")
 }

@@ -24,9 +24,9 @@ object PayHelper {
         if (data == null) return
         this.payResult = payResult
         try {
-            // The price is multiplied by 100 and truncated, not rounded, so 12.5 becomes 1250 and
-            // 1.005 becomes 100.
-            val order_amount = (data.getFloat("total_price") * 100).toInt()
+            // The price is multiplied by 100 and rounded to the nearest fen, so 12.5 becomes 1250
+            // and 0.29 becomes 29.
+            val order_amount = Math.round(data.getFloat("total_price") * 100).toInt()
             val order_no = data.getString("orderno")
             val title = data.getString("subject")
             val remark = data.getString("body")

@@ -65,7 +65,7 @@ class CityPickerHandler<T, R>(
                     model1.children?.getOrNull(options2)?.children?.getOrNull(options3)
 
                 val address_str =
-                    "${model1.text}${second?.text}${threed?.text}"
+                    "${model1.text ?: ""}${second?.text ?: ""}${threed?.text ?: ""}"
 
                 val p_id = model1.value ?: ""
                 val c_id = second?.value ?: ""
