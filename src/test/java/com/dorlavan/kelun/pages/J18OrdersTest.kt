@@ -14,7 +14,7 @@ class J18OrdersTest : PageRun() {
     fun ordersAndRefunds() {
         start()
         open("xiaoxi")
-        open("dingdan", """"init_index":1,"url":"/order/list","params":[{},{"status":"101"},{"status":"102"},{"status":"103"},{"status":"105"},{"status":"106"},{"data_type":"102"}]""")
+        open("dingdan", """"init_index":1,"url":"/order/list","params":[{},{"data_type":"101","status":"101"},{"status":"102"},{"status":"103"},{"status":"105"},{"status":"106"},{"data_type":"102"}]""")
         assertEquals("101", bodies("/order/list").single().getString("status"))
         assertEquals(listOf("D1001"), rows().map { it.getString("orderno") })
         assertEquals(listOf("待付款" to color(R.color.orange)), states())

@@ -13,7 +13,10 @@ import com.dorlavan.kelun.jobs.JobRun
 import org.json.JSONObject
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
+/** The start's screen size, so that a list shows its rows. */
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 abstract class PageRun : JobRun() {
     private var mark = 0
 
@@ -46,7 +49,7 @@ abstract class PageRun : JobRun() {
         .data.map { JSONObject(it.toString()) }
 
     /** Data of the messages to the page with this action. */
-    fun sentAll(action: String) = page.sent.map { it.getJSONObject("data") }.filter { it.optString("action") == action }
+    fun sentAll(action: String) = page.sent.mapNotNull { it.optJSONObject("data") }.filter { it.optString("action") == action }
 
     fun last(action: String): JSONObject = sentAll(action).last()
 

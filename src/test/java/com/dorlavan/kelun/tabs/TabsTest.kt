@@ -49,6 +49,7 @@ class TabsTest : JobRun() {
     @Test
     fun homeShowsItsBlocksAndSendsEachTap() {
         start()
+        play("""{"call":"switchTab","data":{"index":0}}""")
         val areas = (0..11).joinToString(",", "[", "]") { """{"title":"专区$it","image":{"url":""}}""" }
         play("""{"call":"ui","data":{"page":"shouye","current":{"name":"杭州"},"cd":{"str":"距结束","d":"01","h":"02","m":"03","s":"04"},
             "m":{"top":{"bgcolor":"#FFEEDD"},"banner":[$img,$img],"areas":$areas,"articles":[{"title":"端午放假"}],
