@@ -38,6 +38,8 @@ abstract class JobRun {
     /** The app's static state goes with its process: the next test starts as a new process would. */
     @After
     fun stop() {
+        BaseActivity.getActivityList().toList().forEach { it.finish() }
+        page.settle(0)
         BaseActivity.getActivityList().clear()
         infoMap.values.forEach { it.instance = null }
         for (data in listOf(MainActivity.currentIndex, MainActivity.tabbarBadge)) {

@@ -31,7 +31,8 @@ class J17SearchFilterZoneTest : PageRun() {
         assertEquals(View.GONE, page.top.findViewById<View>(R.id.iv_price)!!.visibility)
         listOf("tv_zonghe", "tv_xiaoliang", "ll_price", "ll_shaixuan").forEach { play("""{"tap":"$it"}""") }
         assertEquals(listOf(101, 102, 103, 104), sentAll("barAction").map { it.getInt("data") })
-        play("""{"call":"ui","data":{"page":"guolv","webstatus":"101"}}""")
+        // The drawer slides as the screen is drawn: a shot draws it.
+        play("""{"call":"ui","data":{"page":"guolv","webstatus":"101"}}""", """{"wait":1000}""", """{"shot":"guolv"}""")
         assertTrue(page.top.findViewById<DrawerLayout>(R.id.drawer_layout)!!.isDrawerOpen(Gravity.RIGHT))
         action("guolv", "refreshList", ""","params":{"cate_id":2}""")
         assertEquals(listOf(3), rows().map { it.getInt("id") })
