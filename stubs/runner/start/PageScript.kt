@@ -1,7 +1,7 @@
 // Page-script player of the start command (stubs/start), also a helper for the tests. It stands in
 // for the web page (its bridge calls enter through WVJBWebView's page entry, postMessage, and what
 // the app sends comes back through the web engine, PageWebView) and for the person (taps, typing,
-// back, permissions, the image picker), and runs the app's activities as Android would.
+// back, swipes, permissions, the image picker, a push), and runs the app's activities as Android would.
 package start
 
 import android.app.Activity
@@ -21,22 +21,28 @@ import android.graphics.Canvas
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.MediaStore
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.view.Window
 import android.webkit.ValueCallback
 import android.webkit.WebView
 import android.widget.CompoundButton
+import android.widget.ScrollView
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.view.ScrollingView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.dorlavan.kelun.core.hybrid.page.BaseViewController
 import com.dorlavan.kelun.core.hybrid.webview.WVJBWebView
+import cn.jpush.android.api.JPushInterface
 import com.luck.picture.lib.GalleryActivity
 import org.json.JSONArray
 import org.json.JSONObject
@@ -165,10 +171,12 @@ class PageScript(private val outDir: File = File("target/start"), private val ou
             step.has("tap") -> click(find(step.getString("tap"), index))
             step.has("tapText") -> click(findText(step.getString("tapText"), index))
             step.has("type") -> type(find(step.getString("type"), index), step.getString("text"))
+            step.has("scroll") -> scroll(find(step.getString("scroll"), index), step.getInt("by"))
             step.has("back") -> back()
             step.has("wait") -> Unit
             step.has("grant") -> grant(strings(step.getJSONArray("grant")))
             step.has("pick") -> pick(strings(step.getJSONArray("pick")))
+            step.has("push") -> JPushInterface.notificationOpened(app, step.getJSONObject("push").toString())
             step.has("set") -> step.getJSONObject("set").let { set -> set.keys().forEach { System.setProperty(it, set.getString(it)) } }
             step.has("shot") -> shot(step.getString("shot"))
             else -> error("unknown step")
@@ -471,6 +479,42 @@ class PageScript(private val outDir: File = File("target/start"), private val ou
         ?: error("no text field in ${name(view)}")
         edit.setText(text)
         edit.setSelection(edit.text.length)
+    }
+
+    /**
+     * A finger swipes the view, or the scrolling view that holds it, by dp (positive to see what lies
+     * below): strokes that fit on it, each held still before it lifts, so that nothing flings.
+     */
+    private fun scroll(view: View, dp: Int) {
+        val target = generateSequence(view) { it.parent as? View }
+            .firstOrNull { it is ScrollingView || it is ScrollView || it.canScrollVertically(1) || it.canScrollVertically(-1) } ?: view
+        val slop = ViewConfiguration.get(target.context).scaledTouchSlop
+        val up = if (dp > 0) -1 else 1
+        var left = Math.round(Math.abs(dp) * target.resources.displayMetrics.density)
+        while (left > 0 && target.isShown) {
+            val area = Rect().also { target.getGlobalVisibleRect(it) }
+            if (area.height() * 4 / 5 <= slop) error("${name(target)} is too small to swipe")
+            val length = minOf(left, area.height() * 4 / 5 - slop)
+            left -= length
+            val x = area.exactCenterX()
+            val from = area.exactCenterY() - up * (length + slop) / 2f
+            val down = SystemClock.uptimeMillis()
+            fun touch(action: Int, y: Float) {
+                val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0)
+                guard { front().first.decorView.dispatchTouchEvent(event) }
+                event.recycle()
+            }
+            touch(MotionEvent.ACTION_DOWN, from)
+            val moves = (length + slop + 39) / 40
+            for (i in 1..moves) {
+                guard { main.idleFor(Duration.ofMillis(16)) }
+                touch(MotionEvent.ACTION_MOVE, from + up * (length + slop) * i / moves.toFloat())
+            }
+            guard { main.idleFor(Duration.ofMillis(300)) }
+            touch(MotionEvent.ACTION_MOVE, from + up * (length + slop))
+            touch(MotionEvent.ACTION_UP, from + up * (length + slop))
+            settle()
+        }
     }
 
     /** Back goes to the front dialog as a key press, else to the front activity. */
