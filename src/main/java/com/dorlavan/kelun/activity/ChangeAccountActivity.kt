@@ -59,7 +59,7 @@ class ChangeAccountActivity : BaseHybridActivity() {
         findViewById<CommonButton>(R.id.btn_exchange).setOnClickListener {
             if (System.currentTimeMillis() - lastClickTime > 800L) {
                 lastClickTime = System.currentTimeMillis()
-                AddAccountDialog(this@ChangeAccountActivity).show(supportFragmentManager, "addaccount")
+                AddAccountDialog().show(supportFragmentManager, "addaccount")
             }
         }
     }

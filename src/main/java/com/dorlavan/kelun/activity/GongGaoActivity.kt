@@ -19,7 +19,7 @@ class GongGaoActivity : BaseHybridActivity() {
         HybridUrlListFragment.newInstance(R.layout.item_msg).apply {
             render = { _, helper, item ->
                 helper.setText(R.id.tv_title, item.getString("title"))
-                    .setText(R.id.tv_content, item.getString("title"))
+                    .setText(R.id.tv_content, item.getString("content"))
                     .setText(R.id.tv_time, item.getString("c_time_str"))
             }
         }

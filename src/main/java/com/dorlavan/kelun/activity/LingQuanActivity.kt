@@ -33,6 +33,8 @@ class LingQuanActivity : BaseHybridActivity() {
                         setShapeSolidColor(ContextCompat.getColor(context, R.color.white))
                         setTextColor(ContextCompat.getColor(context, R.color.font_999))
                         text = "已领取"
+                        // A recycled cell drops the claim action it had for another coupon.
+                        setOnClickListener(null)
                     } else {
                         setShapeSolidColor(ContextCompat.getColor(context, R.color.orange_FE5F39))
                         setTextColor(ContextCompat.getColor(context, R.color.white))

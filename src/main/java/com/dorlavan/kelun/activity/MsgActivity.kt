@@ -23,7 +23,7 @@ class MsgActivity : BaseHybridActivity() {
         fragment.render = { adapter, helper, item ->
             helper
                 .setText(R.id.tv_title, item.getString("title"))
-                .setText(R.id.tv_content, item.getString("title"))
+                .setText(R.id.tv_content, item.getString("content"))
                 .setText(R.id.tv_time, item.getString("c_time_str"))
         }
         fragment

@@ -21,10 +21,11 @@ class PurchaseNeedActivity : BaseHybridActivity(){
                     .setText(R.id.price, item.getString("price"))
                     .setText(R.id.count, "x ${item.getString("number")}")
 
-                // Only reply_status "101" shows reply_state and fills in the reply text. Any other
-                // value hides both reply views.
+                // Only reply_status "101" shows reply_state and the reply text. Any other value
+                // hides both reply views.
                 if(item.getString("reply_status")== "101"){
                     helper.getView<View>(R.id.reply_state).visibility = View.VISIBLE
+                    helper.getView<View>(R.id.reply_content).visibility = View.VISIBLE
                     helper.setText(R.id.reply_content, item.getString("reply"))
                 }else{
                     helper.getView<View>(R.id.reply_state).visibility = View.GONE

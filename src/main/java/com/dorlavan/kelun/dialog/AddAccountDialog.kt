@@ -14,15 +14,17 @@ import com.dorlavan.kelun.core.hybrid.vm.doJsClickEvent
 import com.dorlavan.kelun.core.hybrid.vm.jsVmodel
 import com.dorlavan.kelun.core.view.ShapeTextView
 
-class AddAccountDialog(val vc: BaseViewController) : DialogFragment() {
+class AddAccountDialog : DialogFragment() {
+    // The page that shows this dialog, found again when the dialog is created after a restart.
+    val vc: BaseViewController get() = requireActivity() as BaseViewController
     private lateinit var contentView: View
-    override fun onStart() {
-        super.onStart()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_TITLE, R.style.Dialog_Default)
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         contentView = inflater.inflate(R.layout.dialog_add_account, container, false)
-        // Both fields are bound to the keys "name" and "pwd" on the given controller.
+        // Both fields are bound to the keys "name" and "pwd" on the host page's controller.
         contentView.findViewById<EditText>( R.id.tv_name).jsVmodel( "name",vc)
         contentView.findViewById<EditText>( R.id.tv_pwd).jsVmodel( "pwd", vc)
         // Clicks within 800 ms of the previous accepted click are ignored

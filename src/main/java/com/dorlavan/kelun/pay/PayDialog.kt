@@ -28,7 +28,14 @@ import com.dorlavan.kelun.core.utils.PayHelper
 import com.dorlavan.kelun.core.view.CommonButton
 import eu.amirs.JSON
 
-class PayDialog(val json: JSON) : DialogFragment() {
+class PayDialog() : DialogFragment() {
+
+    // The order travels in the arguments, so the dialog can be created again after a restart.
+    constructor(json: JSON) : this() {
+        arguments = Bundle().apply { putString(KEY_OF_JSON, json.toString()) }
+    }
+
+    val json: JSON by lazy { requireArguments().getString(KEY_OF_JSON).toJSONBean() }
 
     private lateinit var contentView: View
 
@@ -36,7 +43,9 @@ class PayDialog(val json: JSON) : DialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.transparentBg)
+        // style_data_dialog already has no title. A no-title style here would be kept for a restart
+        // and ask for that feature again after the content is set.
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.transparentBg)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -200,6 +209,7 @@ class PayDialog(val json: JSON) : DialogFragment() {
     }
 
     companion object {
+        private const val KEY_OF_JSON = "KEY_OF_JSON"
         private var payResult: (String) -> Unit = {}
 
         // 支付

@@ -1,10 +1,17 @@
 package com.dorlavan.kelun.jobs
 
+import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import com.dorlavan.kelun.R
+import com.dorlavan.kelun.activity.account.LoginActivity
+import com.dorlavan.kelun.core.hybrid.page.BaseViewController
+import com.dorlavan.kelun.pay.PayDialog
+import eu.amirs.JSON
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 
 class J07PayTest : JobRun() {
     private val order = """{"warning":"请尽快支付","button_str":"确认支付","total_price":"29.90","orderno":"P1001","subject":"维生素C","body":"订单P1001","pay_ways":[
@@ -38,5 +45,19 @@ class J07PayTest : JobRun() {
 
         play("""{"call":"hidePay"}""")
         assertTrue(page.front().second != "PayDialog")
+        val noOrderNo = order.replace("\"orderno\":\"P1001\"", "\"orderno\":\"\"")
+        play("""{"call":"showPay","data":$noOrderNo}""", """{"tapText":"微信"}""", """{"tap":"btn_receive"}""")
+        assertEquals(listOf("取消支付", "支付失败", "支付取消", "支付失败"), payAnswers())
+    }
+
+    @Test
+    fun payDialogComesBackAfterARestart() {
+        val screen = Robolectric.buildActivity(LoginActivity::class.java,
+            Intent().putExtra(BaseViewController.KEY_OF_INTENT_OPTIONS, """{"page":"denglu"}""")).setup()
+        PayDialog.show(JSON(order)) {}
+        page.settle()
+        val dialog = screen.recreate().get().supportFragmentManager.findFragmentByTag("pay") as PayDialog
+        page.settle()
+        assertEquals("请尽快支付", dialog.dialog!!.findViewById<TextView>(R.id.tv_desc)!!.text.toString())
     }
 }

@@ -1,9 +1,14 @@
 package com.dorlavan.kelun.pages
 
+import android.view.LayoutInflater
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseViewHolder
 import com.dorlavan.kelun.R
+import com.dorlavan.kelun.core.hybrid.page.list.HybridUrlListFragment
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import eu.amirs.JSON
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,7 +19,7 @@ class J16ListsTest : PageRun() {
         start()
         open("xiaoxi", """"list":{"url":"/msg/list"}""")
         assertEquals((1..20).map { "消息 $it" }, rows().map { it.getString("title") })
-        assertTrue("消息 1" in shown())
+        assertTrue("消息 1" in shown() && "消息内容 1" in shown())
         val refresh = page.top.findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!
         repeat(2) { refresh.autoLoadMore(); page.settle(1500) }
         assertEquals(listOf(1, 2), bodies("/msg/list").map { it.getInt("page") })
@@ -48,5 +53,11 @@ class J16ListsTest : PageRun() {
         action("fapiao", "refresh", ""","params":{"no":"F0"}""")
         assertEquals("F0", bodies("/invoice/list").last().getString("no"))
         assertTrue(rows().isEmpty() && "暂无数据" in shown())
+        play("""{"back":true}""")
+        open("xuqiu", """"list":{"url":"/need/list"}""")
+        val needs = (page.top as FragmentActivity).supportFragmentManager.findFragmentById(R.id.container) as HybridUrlListFragment
+        val recycled = BaseViewHolder(LayoutInflater.from(page.top).inflate(R.layout.item_purchase_need, null))
+        for (status in listOf("102", "101")) needs.render!!(needs.mAdapter, recycled, JSON("""{"reply_status":"$status","reply":"已备货"}"""))
+        assertEquals(View.VISIBLE, recycled.getView<View>(R.id.reply_content).visibility)
     }
 }

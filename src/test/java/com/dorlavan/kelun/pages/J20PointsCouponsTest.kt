@@ -28,6 +28,8 @@ class J20PointsCouponsTest : PageRun() {
         open("lingquan", """"array":[{"money":"10","title":"满100减10","is_exchanged":"102"},{"money":"5","title":"满50减5","is_exchanged":"101"}]""")
         assertEquals(listOf("立即领取", "已领取"), shown<TextView>(R.id.btn_ling_qu).map { it.text.toString() })
         play("""{"tapText":"立即领取"}""", """{"tapText":"已领取"}""", """{"tap":"btn_get"}""")
+        play("""{"call":"ui","data":{"page":"lingquan","array":[{"money":"10","title":"满100减10","is_exchanged":"101"},{"money":"5","title":"满50减5","is_exchanged":"101"}]}}""")
+        play("""{"tapText":"已领取"}""", """{"tapText":"已领取","index":1}""")
         assertEquals(listOf("满100减10" to 0), sentAll("lingquAction").map { it.getJSONObject("item").getString("title") to it.getInt("index") })
         assertTrue(sent("lingquan", "yijianAction"))
 

@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.dorlavan.kelun.R
 import com.dorlavan.kelun.activity.account.LoginActivity
 import com.dorlavan.kelun.core.view.AlterDialog
+import com.dorlavan.kelun.core.view.CommonDialog
 import com.dorlavan.kelun.core.view.CommonEditView
 import com.dorlavan.kelun.core.view.UserInfoItemView
 import com.dorlavan.kelun.core.view.choosenum.ChooseNumFragment
@@ -20,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
 class ViewRulesTest : RuleRun() {
     @Test
@@ -70,5 +72,13 @@ class ViewRulesTest : RuleRun() {
         val edit = info.getEditText()
         assertEquals(listOf("姓名", "张三", Color.RED, View.GONE), listOf(info.findViewById<TextView>(R.id.title)!!.text.toString(), content.text.toString(), content.currentTextColor, content.visibility))
         assertEquals(listOf("请输入", View.VISIBLE, InputType.TYPE_CLASS_NUMBER, Gravity.END or Gravity.CENTER_VERTICAL), listOf(edit.hint.toString(), edit.visibility, edit.inputType, edit.gravity))
+    }
+
+    @Test
+    fun commonDialogTakesItsTransparentStyle() {
+        val activity = open(LoginActivity::class.java, "denglu")
+        val dialog = CommonDialog().apply { show(activity.supportFragmentManager, "common") }
+        page.settle(0)
+        assertEquals(R.style.transparentBg, ReflectionHelpers.callInstanceMethod<Int>(dialog.dialog!!.context, "getThemeResId"))
     }
 }

@@ -1,11 +1,20 @@
 // J14–J15: the account forms and the profile and settings pages, opened by the page's push.
 package com.dorlavan.kelun.tabs
 
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import com.dorlavan.kelun.R
+import com.dorlavan.kelun.activity.ChangeAccountActivity
+import com.dorlavan.kelun.core.hybrid.page.BaseViewController
 import com.dorlavan.kelun.jobs.JobRun
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class AccountPagesTest : JobRun() {
@@ -56,5 +65,19 @@ class AccountPagesTest : JobRun() {
         assertTrue(sentOn("qiehuan", "deleteAction") { it.getInt("index") == 1 && it.getJSONObject("item").getString("name") == "bob" })
         assertTrue(sentOn("qiehuan", "vmodel") { it.getString("value") == "dave" } && sentOn("qiehuan", "saveAction"))
         assertEquals("ChangeAccountActivity", page.front().second)
+    }
+
+    @Test
+    fun addAccountDialogTakesItsStyleAndComesBackAfterARestart() {
+        val screen = Robolectric.buildActivity(ChangeAccountActivity::class.java,
+            Intent().putExtra(BaseViewController.KEY_OF_INTENT_OPTIONS, """{"page":"qiehuan"}""")).setup()
+        screen.get().findViewById<View>(R.id.btn_exchange)!!.performClick()
+        page.settle()
+        val shown = screen.get().supportFragmentManager.findFragmentByTag("addaccount") as DialogFragment
+        assertEquals(R.style.Dialog_Default, ReflectionHelpers.callInstanceMethod<Int>(shown.dialog!!.context, "getThemeResId"))
+        val again = screen.recreate().get().supportFragmentManager.findFragmentByTag("addaccount") as DialogFragment
+        page.settle()
+        again.dialog!!.findViewById<EditText>(R.id.tv_name)!!.setText("erin")
+        assertTrue(sentOn("qiehuan", "vmodel") { it.getString("vid") == "name" && it.getString("value") == "erin" })
     }
 }

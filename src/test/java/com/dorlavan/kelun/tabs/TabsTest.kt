@@ -91,6 +91,8 @@ class TabsTest : JobRun() {
         play("""{"tap":"btn_top"}""", """{"wait":1000}""")
         scroll.computeScroll() // the next frame's draw, which no window here runs, moves the smooth scroll
         assertEquals(0, scroll.scrollY)
+        play("""{"call":"ui","data":{"page":"shouye","m":{"seckill_area":[{"title":"新区","goods":[{"title":"新药"}]}]}}}""")
+        assertTrue(home.texts().contains("新药"))
     }
 
     @Test

@@ -64,7 +64,7 @@ class PickImgAdapter(
         // 删除保证存在添加按钮item
         if (data.size < maxPicNums && data.getOrNull(data.size - 1)?.isAdd == false) {
             data.add(CommonImg(isAdd = true))
-            notifyItemChanged(data.size - 1)
+            notifyItemInserted(data.size - 1)
         }
     }
 

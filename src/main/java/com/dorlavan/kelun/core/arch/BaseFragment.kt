@@ -93,12 +93,12 @@ open class BaseFragment : Fragment() {
     }
 
     /**
-     * Bound to viewLifecycleOwner, so the observer stops when the view is destroyed; a null
-     * LiveData does nothing and returns null.
+     * Bound to the fragment, as initObserver runs once for the cached rootView, so the observer
+     * outlives a recreated view; a null LiveData does nothing and returns null.
      */
     fun <T> LiveData<T>?.observe(block: (T) -> Unit) =
-        this?.observe(viewLifecycleOwner, Observer { block(it) })
+        this?.observe(this@BaseFragment, Observer { block(it) })
 
     fun String?.observeBus(block: (Any) -> Unit) =
-        this?.getEventBus()?.observe(viewLifecycleOwner, Observer { block(it) })
+        this?.getEventBus()?.observe(this@BaseFragment, Observer { block(it) })
 }

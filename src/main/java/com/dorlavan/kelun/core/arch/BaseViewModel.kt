@@ -3,6 +3,7 @@ package com.dorlavan.kelun.core.arch
 import androidx.lifecycle.ViewModel
 import com.dorlavan.kelun.core.net.BaseResponse
 import com.dorlavan.kelun.core.net.Result
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -28,6 +29,8 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope {
         return try {
             onStart?.invoke()
             Result.Success(function().unwrap())
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Result.Error(e)
         }
@@ -38,6 +41,8 @@ abstract class BaseViewModel : ViewModel(), CoroutineScope {
         return try {
             onStart?.invoke()
             Result.Success(function())
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Result.Error(e)
         }

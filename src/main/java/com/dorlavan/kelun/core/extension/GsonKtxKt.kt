@@ -29,6 +29,6 @@ fun <T> Context.readJsonFromAsset(
 ): T? {
     // A missing asset, read error or malformed JSON all yield null.
     return kotlin.runCatching {
-        this.assets.open(fileName).reader().readText().toObj<T>(typeOfT)
+        this.assets.open(fileName).reader().use { it.readText() }.toObj<T>(typeOfT)
     }.getOrNull()
 }

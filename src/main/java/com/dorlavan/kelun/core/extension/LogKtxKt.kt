@@ -15,5 +15,5 @@ fun Any.log(tag: String, str: String?) {
 }
 
 fun Any.logi(str:String?){
-        Log.i("kelun", str)
+        if (str != null) Log.i("kelun", str)
 }

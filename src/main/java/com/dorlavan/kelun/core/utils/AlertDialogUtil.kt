@@ -2,6 +2,7 @@ package com.dorlavan.kelun.core.utils
 
 import android.content.Context
 import android.view.LayoutInflater
+import android.widget.Button
 import android.widget.EditText
 import com.bigkoo.alertview.AlertView
 import com.dorlavan.kelun.R
@@ -26,7 +27,11 @@ object AlertDialogUtil {
         AlterDialog(context, title, content, {
             if (it == 1) onSureClick() else onCancelClick()
             onPositionCallback(it)
-        }).show()
+        }).apply {
+            show()
+            findViewById<Button>(R.id.btn_dialog_nag)?.text = cancelText
+            findViewById<Button>(R.id.btn_dialog_positive)?.text = sureText
+        }
     }
 
     fun showBottomSheet(

@@ -28,9 +28,8 @@ object PermissionUtil {
                 if (granted) {//全部允许
                     callback(true)
                 } else {//未全部允许
-                    // Only a false result shows the settings dialog. On true, callback is never
-                    // called. Choosing "前往" also leaves callback uncalled; only cancel reports
-                    // false.
+                    // Only a false result shows the settings dialog; true reports false at once.
+                    // Choosing "前往" leaves callback uncalled; cancel reports false.
                     RxPermissions(activity).shouldShowRequestPermissionRationale(
                         activity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -47,7 +46,7 @@ object PermissionUtil {
                                             Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI)
                                         activity.startActivity(intent)
                                     }, onCancelClick = { callback(false) })
-                            }
+                            } else callback(false)
                         }
                 }
             }
@@ -79,7 +78,7 @@ object PermissionUtil {
                                         Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI)
                                     activity.startActivity(intent)
                                 }, onCancelClick = { callback(false) })
-                        }
+                        } else callback(false)
                     }
                 }
             }

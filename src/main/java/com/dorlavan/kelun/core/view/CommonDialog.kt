@@ -17,8 +17,8 @@ class CommonDialog() : DialogFragment() {
       */
      private lateinit var contentView: View
 
-    override fun onStart() {
-        super.onStart()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         //使弹窗透明
         setStyle(STYLE_NO_TITLE, R.style.transparentBg)
     }

@@ -26,8 +26,8 @@ class CommonEditView(context: Context, attributeSet: AttributeSet) : LinearLayou
         val array: TypedArray = context.obtainStyledAttributes(attributeSet, R.styleable.CommonEditView)
         setHint(array.getString(1))
         // 设置输入类型
-        setType(array.getInt(3, TYPE_INPUT_TEXT))
         setInputType(array.getInt(2, TYPE_INPUT_TEXT))
+        setType(array.getInt(3, TYPE_INPUT_TEXT))
 
         // The TypedArray must be recycled once read, and nothing may be read from it afterwards.
         array.recycle()

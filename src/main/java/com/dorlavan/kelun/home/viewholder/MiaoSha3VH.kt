@@ -89,14 +89,16 @@ class MiaoSha3VH(val view: View, val vc: BaseViewController) {
                         }
                     })
                 }
+                // A selected tab that is gone after the refresh falls back to the first one.
+                if (currentIndex >= datas.size) currentIndex = 0
                 setList()
             }
         }
     }
 
     private fun setList() {
-        // Requires currentIndex to be a valid index into datas. currentIndex is kept across ui
-        // calls.
+        // currentIndex is a valid index into datas: it is kept across ui calls while its tab
+        // still exists.
         mAdapter.setNewData(datas[currentIndex])
         mAdapter.notifyDataSetChanged()
     }

@@ -2,12 +2,14 @@ package com.dorlavan.kelun.pay.wechat
 
 import android.content.Context
 import android.os.AsyncTask
+import android.text.TextUtils
 import android.util.Log
 import android.util.Xml
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.dorlavan.kelun.pay.PayConstants
+import com.dorlavan.kelun.pay.PayUtils
 import org.apache.http.NameValuePair
 import org.apache.http.message.BasicNameValuePair
 import org.xmlpull.v1.XmlPullParser
@@ -56,6 +58,8 @@ object WeiXinPayHelper {
                 super.onPostExecute(result)
                 if (result != null && result["return_code"] == "SUCCESS" && result["result_code"] == "SUCCESS") {
                     toPay(result)
+                } else {
+                    PayUtils.handlePayResult("支付失败")
                 }
             }
         }
@@ -143,7 +147,7 @@ object WeiXinPayHelper {
         builder.append("<xml>")
         for (i in 0 until params.size) {
             builder.append("<" + params[i].name + ">")
-            builder.append(params[i].value)
+            builder.append(TextUtils.htmlEncode(params[i].value))
             builder.append("</" + params[i].name + ">")
         }
         builder.append("</xml>")

@@ -383,7 +383,7 @@ fun BridgeManager.bridges() {
                         BaseActivity.getCurrentActivity(),
                         json.getString("title"),
                         json.getString("content"),
-                        "取消",
+                        cancelText.ifEmpty { "取消" },
                         "确定"
                     ) {
                         callback?.onResult(mapOf("index" to it).toJson())

@@ -19,14 +19,14 @@ fun WVJBWebView.initSetting() {
     settings.apply {
         // prefer cached content, fall back to the network
         cacheMode = 1
-        setAllowFileAccessFromFileURLs(true)
-        // always allow mixed content
-        mixedContentMode = 0
+        setAllowFileAccessFromFileURLs(false)
+        // never allow mixed content
+        mixedContentMode = 1
         javaScriptEnabled = true
         pluginState = WebSettings.PluginState.ON
         allowFileAccess = true
         setAllowContentAccess(true)
-        setAllowFileAccessFromFileURLs(true)
-        setAllowUniversalAccessFromFileURLs(true)
+        setAllowFileAccessFromFileURLs(false)
+        setAllowUniversalAccessFromFileURLs(false)
     }
 }

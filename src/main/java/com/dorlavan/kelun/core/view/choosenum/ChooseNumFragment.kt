@@ -162,11 +162,12 @@ class ChooseNumFragment : DialogFragment() {
             // Each edit cancels the pending timer, so only an edit followed by 800 ms without
             // typing gets corrected.
             timer?.cancel()
-            timer = Timer()
-            timer?.schedule(object : TimerTask() {
+            val thisTimer = Timer()
+            timer = thisTimer
+            thisTimer.schedule(object : TimerTask() {
                 override fun run() {
-                    var v = (contentView.findViewById<EditText>(R.id.et_num)
-                        .text.toString().toIntOrNull() ?: step)
+                    // The text this edit left, read on the UI thread, not the view's from here.
+                    var v = (it.toIntOrNull() ?: step)
 
                     if (v >= maxNumber) {
                         v = maxNumber
@@ -183,9 +184,9 @@ class ChooseNumFragment : DialogFragment() {
                         contentView.findViewById<EditText>(R.id.et_num).setText("$v")
                         contentView.findViewById<EditText>(R.id.et_num).setLastSelection()
                     }
-                    // Cancelling from inside the task lets this Timer's thread end after its
-                    // single run.
-                    timer?.cancel()
+                    // Cancelling its own Timer from inside the task lets that thread end after its
+                    // single run, and leaves a newer edit's timer running.
+                    thisTimer.cancel()
                 }
             }, 800)
         }

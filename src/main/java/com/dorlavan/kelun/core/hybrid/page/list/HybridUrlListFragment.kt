@@ -138,7 +138,7 @@ open class HybridUrlListFragment : BaseFragment() {
                 }
                 if (page == 1) {
                     mAdapter.setNewData(list)
-                } else mAdapter.addData(list!!)
+                } else mAdapter.addData(list ?: emptyList())
                 // Paging advances only after a full page. With page_size 20, a reply of 20 items
                 // moves page from 1 to 2; a reply of 7 marks no more data and leaves page
                 // unchanged.
