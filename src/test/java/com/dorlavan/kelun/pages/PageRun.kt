@@ -1,4 +1,4 @@
-// Shared helpers of the page job tests (J16–J22): the job tests' start (JobRun), plus what the
+// Shared helpers of the page job tests: the job tests' start (JobRun), plus what the
 // person sees on the front screen and what the page and the backend were sent.
 package com.dorlavan.kelun.pages
 

@@ -1,4 +1,4 @@
-// J14–J15: the account forms and the profile and settings pages, opened by the page's push.
+// The account forms and the profile and settings pages, opened by the page's push.
 package com.dorlavan.kelun.tabs
 
 import android.content.Intent

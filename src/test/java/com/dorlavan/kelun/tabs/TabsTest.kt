@@ -1,4 +1,4 @@
-// J9–J13: the five main tabs, filled by the page's ui call and tapped as a person does.
+// The five main tabs, filled by the page's ui call and tapped as a person does.
 package com.dorlavan.kelun.tabs
 
 import android.graphics.Rect

@@ -11,7 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import update.UpdateAppActivity
 
-class J02MainShellTest : JobRun() {
+class MainShellTest : JobRun() {
     @Test
     fun tabsBadgeAndVersionCheck() {
         System.setProperty("backend.version", "9.9")

@@ -5,7 +5,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-class J21NeedsTest : PageRun() {
+class NeedsTest : PageRun() {
     private fun images() = last("vmodel").takeIf { it.getString("vid") == "image_arr" }!!.getJSONArray("value")
 
     @Test

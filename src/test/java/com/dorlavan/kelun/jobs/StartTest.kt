@@ -9,7 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-class J01StartTest : JobRun() {
+class StartTest : JobRun() {
     @Test
     fun welcomeLoadsThePageAndAppbeginOpensMain() {
         val welcome = page.launch()

@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 
-class J07PayTest : JobRun() {
+class PayTest : JobRun() {
     private val order = """{"warning":"请尽快支付","button_str":"确认支付","total_price":"29.90","orderno":"P1001","subject":"维生素C","body":"订单P1001","pay_ways":[
         {"type":"102","title":"微信","image":{"url":""},"pay_config":{"wechat_appid":"wx1","wechat_mch_id":"m1","wechat_api_partnerkey":"k1","wechat_notifyurl":"n"}},
         {"type":"103","title":"支付宝","image":{"url":""},"pay_config":{"alipay_appid":"a1","alipay_seller":"s1","alipay_privatekey":"","alipay_notifyurl":"n"}},

@@ -6,7 +6,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-class J20PointsCouponsTest : PageRun() {
+class PointsCouponsTest : PageRun() {
     @Test
     fun pointsAndCoupons() {
         start()

@@ -7,7 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-class J19FavouritesAddressTest : PageRun() {
+class FavouritesAddressTest : PageRun() {
     private fun deleted() = last("deleteAction").getJSONArray("goods").let { a -> (0 until a.length()).map { a.getJSONObject(it).getInt("id") }.sorted() }
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-class J17SearchFilterZoneTest : PageRun() {
+class SearchFilterZoneTest : PageRun() {
     @Test
     fun searchFilterZone() {
         start()

@@ -7,7 +7,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-class J22PreviewsTest : PageRun() {
+class PreviewsTest : PageRun() {
     @Test
     fun imageAndInvoicePreview() {
         start()

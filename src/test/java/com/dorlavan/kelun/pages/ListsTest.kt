@@ -13,7 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-class J16ListsTest : PageRun() {
+class ListsTest : PageRun() {
     @Test
     fun listsByUrl() {
         start()

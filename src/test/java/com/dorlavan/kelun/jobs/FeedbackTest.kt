@@ -9,7 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
-class J05FeedbackTest : JobRun() {
+class FeedbackTest : JobRun() {
     private fun loading() = ShadowDialog.getShownDialogs().any { it is LoadingDialog && it.isShowing }
 
     @Test

@@ -7,7 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-class J18OrdersTest : PageRun() {
+class OrdersTest : PageRun() {
     private fun states() = shown<TextView>(R.id.tv_state).map { it.text.toString() to it.currentTextColor }
 
     @Test

@@ -5,7 +5,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowLog
 
-class J04ServicesTest : JobRun() {
+class ServicesTest : JobRun() {
     @Test
     fun postStorageTokenAndLog() {
         start()

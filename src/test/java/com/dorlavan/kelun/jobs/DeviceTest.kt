@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 import java.io.File
 
-class J08DeviceTest : JobRun() {
+class DeviceTest : JobRun() {
     @Test
     fun dialWebShareLoginPushScanSavePick() {
         start()

@@ -10,7 +10,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-class J03NavigationTest : JobRun() {
+class NavigationTest : JobRun() {
     @Test
     fun pushUiActionPop() {
         start()

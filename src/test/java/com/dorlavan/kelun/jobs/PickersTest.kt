@@ -9,7 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import java.util.Calendar
 
-class J06PickersTest : JobRun() {
+class PickersTest : JobRun() {
     private fun wheels(v: View): List<NumberPicker> =
         if (v is NumberPicker) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { wheels(g.getChildAt(it)) } }.orEmpty()
 
