@@ -91,7 +91,7 @@ class AddNeedActivity : BaseHybridActivity() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (resultCode == RESULT_OK && requestCode == 10021) {
+        if (resultCode == RESULT_OK && requestCode == PhotoPicker.CODE_PICK_IMG) {
             // 图片选择结果回调
             val selectList = PictureSelector.obtainMultipleResult(data)
             selectList?.let {

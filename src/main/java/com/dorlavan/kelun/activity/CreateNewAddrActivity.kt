@@ -32,32 +32,32 @@ class CreateNewAddrActivity : BaseHybridActivity() {
 
     override fun ui(json: JSON) {
         super.ui(json)
-        val obj = json.getObj("addr")
+        val addr = json.getObj("addr")
         // A non-empty id switches the page to edit mode. Nothing here resets the title or hides
         // delete when a later payload has no id.
-        if(obj.getString("id").isNotEmpty()){
+        if(addr.getString("id").isNotEmpty()){
             titleBar.title = "编辑地址"
             titleBar.refresh()
             findViewById<TextView>(R.id.tv_delete).visibility = View.VISIBLE
         }
-        if(obj.hasKey("name")){
-            findViewById<UserInfoItemView>(R.id.user_name).setEditText(obj.getString("name"))
+        if(addr.hasKey("name")){
+            findViewById<UserInfoItemView>(R.id.user_name).setEditText(addr.getString("name"))
         }
         // addr_item has no jsVmodel binding; it is only filled from here, while tapping
         // tv_btn_addr sends addrAction.
-        if(obj.hasKey("address_str")){
-            findViewById<UserInfoItemView>(R.id.addr_item).setEditText(obj.getString("address_str"))
+        if(addr.hasKey("address_str")){
+            findViewById<UserInfoItemView>(R.id.addr_item).setEditText(addr.getString("address_str"))
         }
-        if(obj.hasKey("phone")){
-            findViewById<UserInfoItemView>(R.id.telephone).setEditText(obj.getString("phone"))
+        if(addr.hasKey("phone")){
+            findViewById<UserInfoItemView>(R.id.telephone).setEditText(addr.getString("phone"))
         }
-        if(obj.hasKey("detail")){
-            findViewById<UserInfoItemView>(R.id.addr_detail).setEditText(obj.getString("detail"))
+        if(addr.hasKey("detail")){
+            findViewById<UserInfoItemView>(R.id.addr_detail).setEditText(addr.getString("detail"))
         }
-        if(obj.hasKey("is_default")){
+        if(addr.hasKey("is_default")){
             // Only the exact string "101" opens the switch; any other value present closes it, and
             // a missing key leaves it as it was.
-            findViewById<SwitchView>(R.id.switch_btn).setOpened(obj.getString("is_default")=="101")
+            findViewById<SwitchView>(R.id.switch_btn).setOpened(addr.getString("is_default")=="101")
         }
     }
 }

@@ -77,7 +77,7 @@ class GuoLvActivity : BaseHybridActivity() {
     override fun ui(json: JSON) {
         super.ui(json)
         if (json.hasKey("list")) {
-            fragment?.ui(json.getObj("list").getString("url"), json.getObj("list")?.getObj("params"))
+            fragment.ui(json.getObj("list").getString("url"), json.getObj("list").getObj("params"))
         }
         if(json.hasKey("title")){
             titleBar.title = json.getString("title")
@@ -121,7 +121,7 @@ class GuoLvActivity : BaseHybridActivity() {
         super.action(json)
         when (json.getString("action")) {
             "refreshList" -> {
-                fragment?.updateParams(json.getObj("params"))
+                fragment.updateParams(json.getObj("params"))
             }
 
          "filterAction" -> {

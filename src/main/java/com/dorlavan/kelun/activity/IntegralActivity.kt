@@ -70,7 +70,7 @@ class IntegralActivity : BaseHybridActivity() {
         super.ui(json)
         if (json.hasKey("list")) {
             // Only the list URL is passed here, with no params.
-            fragment?.ui(json.getObj("list").getString("url"))
+            fragment.ui(json.getObj("list").getString("url"))
         }
         if (json.hasKey("points")) {
             tv_available_jifen.setText(json.getString("points"))

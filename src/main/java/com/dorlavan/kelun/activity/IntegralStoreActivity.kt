@@ -36,8 +36,8 @@ class IntegralStoreActivity : BaseHybridActivity() {
         titleBar.show = false
         // These flags are set before super.initView(), so they are already in place when it runs.
         titleBar.immersionConfig.apply {
-            this.immersion = true
-            this.fitsSystemWindows = false
+            immersion = true
+            fitsSystemWindows = false
         }
         super.initView()
         titleBar.title = "积分商城"

@@ -54,8 +54,8 @@ class LingQuanActivity : BaseHybridActivity() {
         // The title bar flags are set before super.initView(), as on the store screen.
         titleBar.show = false
         titleBar.immersionConfig.apply {
-            this.immersion = true
-            this.fitsSystemWindows = false
+            immersion = true
+            fitsSystemWindows = false
         }
         super.initView()
         titleBar.title = "每日领券"

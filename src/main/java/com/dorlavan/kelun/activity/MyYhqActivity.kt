@@ -92,11 +92,11 @@ class MyYhqActivity : BaseHybridActivity() {
         super.ui(json)
         // Without a "list" object the pages keep their current content.
         if (json.hasKey("list").not()) return
-        val list = json.getObj("list").getList("params")
+        val params = json.getObj("list").getList("params")
 
         // Every page gets the same url and differs only in its own params entry.
         fragments.forEachIndexed { index, hybridUrlListFragment ->
-            hybridUrlListFragment.ui(json.getObj("list").getString("url"),list.index(index))
+            hybridUrlListFragment.ui(json.getObj("list").getString("url"),params.index(index))
         }
 
     }

@@ -22,7 +22,7 @@ class TuikuanTuihuoActivity : BaseHybridActivity() {
     private val fragments by lazy {
         // Three pages, each its own order list using item_order rows and OrderRender, so there is
         // one fragment per tab.
-        val f = (0..2).map {
+        (0..2).map {
             HybridUrlListFragment
                 .newInstance(R.layout.item_order)
                 .apply {
@@ -31,7 +31,6 @@ class TuikuanTuihuoActivity : BaseHybridActivity() {
                     }
                 }
         }
-        f
     }
     private val mAdapter by lazy { PagerAdapter2(supportFragmentManager, lifecycle, fragments) }
     fun renderView(adapter: HybridAdapter<*>, helper: BaseViewHolder, data: JSON) {
@@ -43,7 +42,7 @@ class TuikuanTuihuoActivity : BaseHybridActivity() {
         super.initView()
         titleBar.title = "退款退货"
         view_pager.adapter = mAdapter
-        ViewPager2Delegate.install(this.view_pager, this.tab_layout)
+        ViewPager2Delegate.install(view_pager, tab_layout)
         // ViewPager2's first child is its internal RecyclerView; turning off its overscroll
         // removes the edge glow when swiping past the first or last page.
         val recyclerView = view_pager.getChildAt(0)

@@ -18,7 +18,7 @@ class QCActivity : BaseHybridActivity() {
 
     private val fragment by lazy {
         HybridDataListFragment.newInstance(R.layout.item_qualification_certificate, 2).apply {
-            render = { mAdapter, helper, item ->
+            render = { adapter, helper, item ->
                 Glide.with(this@QCActivity).load(item.getString("url")).into(helper.getView<ImageView>(R.id.iv_content))
                 helper.setText(R.id.tv_title, item.getString("title")).setText(R.id.tv_date, "有效期：" + item.getString("date"))
                 // This timestamp is local to each render call, so every bind starts a fresh one,
@@ -32,7 +32,7 @@ class QCActivity : BaseHybridActivity() {
                         // layoutPosition is read at tap time, so the index sent matches the row's
                         // current place in the list.
                         val data = JSONObject().apply { put("data", helper.layoutPosition) }
-                        mAdapter.vc?.js("imgAction", data)
+                        adapter.vc?.js("imgAction", data)
                     }
                 }
             }

@@ -37,8 +37,7 @@ class SystemSettingActivity : BaseHybridActivity() {
                 // ignore repeated taps within 800 ms
                 if (System.currentTimeMillis() - lastClickTime > 800) {
                     lastClickTime = System.currentTimeMillis()
-                    // The safe call skips clearing when no global web view exists.
-                    BaseViewController.globalWebView?.clearCache(true)
+                    BaseViewController.globalWebView.clearCache(true)
                     toast("清除成功")
                 }
             }
