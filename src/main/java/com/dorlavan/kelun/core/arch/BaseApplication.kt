@@ -10,6 +10,7 @@ import com.umeng.commonsdk.UMConfigure
 import com.umeng.socialize.PlatformConfig
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.UMShareConfig
+import com.dorlavan.kelun.config.BaseConfig
 import com.dorlavan.kelun.core.extension.setGlobalContext
 import com.dorlavan.kelun.di.appKoinConfig
 import org.koin.android.ext.koin.androidContext
@@ -45,10 +46,10 @@ class BaseApplication : Application() {
     }
 
     private fun initUmeng() {
-        UMConfigure.init(this, "YOUR_UMENG_APP_KEY", "umeng", UMConfigure.DEVICE_TYPE_PHONE, "")
+        UMConfigure.init(this, BaseConfig.UM_KEY, "umeng", UMConfigure.DEVICE_TYPE_PHONE, "")
 
         UMShareAPI.get(applicationContext)
-        PlatformConfig.setWeixin("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET")
+        PlatformConfig.setWeixin(BaseConfig.UM_WX_ID, BaseConfig.UM_WX_SECRET)
         val config = UMShareConfig()
 
         config.isNeedAuthOnGetUserInfo(true);

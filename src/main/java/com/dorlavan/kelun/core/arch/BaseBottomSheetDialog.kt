@@ -35,7 +35,6 @@ abstract class BaseBottomSheetDialog : BottomSheetDialogFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        val activity = activity
         activity?.let { dialog?.setOwnerActivity(it) }
         // This is the key DialogFragment uses for the dialog's saved state, so the dialog restores
         // its own state from it here.

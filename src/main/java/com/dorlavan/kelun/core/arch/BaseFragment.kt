@@ -76,7 +76,7 @@ open class BaseFragment : Fragment() {
     inline fun <reified T : BaseActivity> launch(finish: Boolean = false, bundle: Bundle? = null, requestCode: Int? = null) {
         Intent(activity, T::class.java).apply {
             // The extras travel as one nested Bundle under this key.
-            putExtra("KEY_OF_INTENT_BUNDLE", bundle)
+            putExtra(BaseActivity.KEY_OF_INTENT_BUNDLE, bundle)
             if (requestCode == null) {
                 startActivity(this)
             } else {

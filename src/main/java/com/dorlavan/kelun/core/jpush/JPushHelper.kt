@@ -14,16 +14,16 @@ object JPushHelper {
         JPushInterface.resumePush(globalContext)
         Handler().postDelayed({
             JPushInterface.setAlias(globalContext, bean?.id ?: "", object : TagAliasCallback {
-                override fun gotResult(i: Int, s: String?, set: Set<String>?) {
-                    if (i == 0) {
-                        if (!TextUtils.isEmpty(s)) {
+                override fun gotResult(responseCode: Int, alias: String?, tags: Set<String>?) {
+                    if (responseCode == 0) {
+                        if (!TextUtils.isEmpty(alias)) {
                             JPushInterface.resumePush(globalContext)
                         } else {
                             JPushInterface.stopPush(globalContext)
                         }
-                        this@JPushHelper.log("----设置别名ok:" + s)
+                        this@JPushHelper.log("----设置别名ok:" + alias)
                     } else {
-                        this@JPushHelper.log("----设置别名失败：" + i)
+                        this@JPushHelper.log("----设置别名失败：" + responseCode)
                     }
                 }
             })

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
+import cn.jpush.android.api.JPushInterface
 import com.dorlavan.kelun.MainActivity
 import com.dorlavan.kelun.core.arch.BaseActivity
 import com.dorlavan.kelun.core.extension.log
@@ -13,7 +14,7 @@ import org.json.JSONObject
 class JPushReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         val bundle = intent.extras
-        val data = bundle?.getString("cn.jpush.android.EXTRA") ?: return
+        val data = bundle?.getString(JPushInterface.EXTRA_EXTRA) ?: return
 
         if (!TextUtils.isEmpty(data)) {
             log("=====接收到消息====" + data)
@@ -26,16 +27,16 @@ class JPushReceiver : BroadcastReceiver() {
                 jsonObject = JSONObject()
             }
 
-            val ac = BaseActivity.getCurrentActivity()
+            val currentActivity = BaseActivity.getCurrentActivity()
 
-            when (ac) {
+            when (currentActivity) {
 
                 is MainActivity -> {
-                    ac.currentFragment?.js("getJpush", jsonObject!!)
+                    currentActivity.currentFragment?.js("getJpush", jsonObject!!)
                 }
 
                 is BaseHybridActivity -> {
-                    ac.js("getJpush", jsonObject!!)
+                    currentActivity.js("getJpush", jsonObject!!)
                 }
             }
         }

@@ -55,7 +55,7 @@ fun BridgeManager.bridges() {
                     data: String?,
                     callback: WVJBWebView.WVJBResponseCallback<String>?
                 ) {
-                    this@apply.log("==${"appbegin"}===$data")
+                    this@apply.log("==appbegin===$data")
                     val currentActivity = BaseActivity.getCurrentActivity()
                     currentActivity.startActivity(Intent(currentActivity, MainActivity::class.java))
                     currentActivity.finish()
@@ -68,7 +68,7 @@ fun BridgeManager.bridges() {
                     data: String?,
                     callback: WVJBWebView.WVJBResponseCallback<String>?
                 ) {
-                    this@apply.log("==${"log"}===$data")
+                    this@apply.log("==log===$data")
                     this@bridges.log("js打印:$data")
                     callback?.onResult(null)
                 }
@@ -79,7 +79,7 @@ fun BridgeManager.bridges() {
                     data: String?,
                     callback: WVJBWebView.WVJBResponseCallback<String>?
                 ) {
-                    this@apply.log("==${"svpss"}===$data")
+                    this@apply.log("==svpss===$data")
                     val currentActivity = BaseActivity.getCurrentActivity()
                     currentActivity.showHideLoading(false)
                     val title = data.toJSONBean().getString("title")
@@ -94,7 +94,7 @@ fun BridgeManager.bridges() {
                     data: String?,
                     callback: WVJBWebView.WVJBResponseCallback<String>?
                 ) {
-                    this@apply.log("==${"svpse"}===$data")
+                    this@apply.log("==svpse===$data")
                     val currentActivity = BaseActivity.getCurrentActivity()
                     currentActivity.showHideLoading(false)
                     val title = data.toJSONBean().getString("title")
@@ -109,7 +109,7 @@ fun BridgeManager.bridges() {
                     data: String?,
                     callback: WVJBWebView.WVJBResponseCallback<String>?
                 ) {
-                    this@apply.log("==${"push"}===$data")
+                    this@apply.log("==push===$data")
                     val page = data.toJSONBean().getString("page")
                     val info: ControllerInfo? = infoMap[page]
                     if (info != null) {
@@ -135,7 +135,7 @@ fun BridgeManager.bridges() {
                     data: String?,
                     callback: WVJBWebView.WVJBResponseCallback<String>?
                 ) {
-                    this@apply.log("==${"pop"}===$data")
+                    this@apply.log("==pop===$data")
                     val json = data.toJSONBean()
                     val length = json.getInt("length")
                     for (i in 0 until length) {
@@ -151,7 +151,7 @@ fun BridgeManager.bridges() {
                     data: String?,
                     callback: WVJBWebView.WVJBResponseCallback<String>?
                 ) {
-                    this@apply.log("==${"post"}===$data")
+                    this@apply.log("==post===$data")
                     data?.let {
                         JSNetUtil.jsPost(it, { cb ->
                             callback?.onResult(cb)
@@ -167,12 +167,12 @@ fun BridgeManager.bridges() {
                     data: String?,
                     callback: WVJBWebView.WVJBResponseCallback<String>?
                 ) {
-                    this@apply.log("==${"dataPicker"}===$data")
+                    this@apply.log("==dataPicker===$data")
                     val json = data.toJSONBean()
-                    val JSONArray = json.getList("arr")
+                    val itemsJson = json.getList("arr")
 
                     val list: ArrayList<String> = ArrayList()
-                    for (i in 0 until JSONArray.count()) list.add(JSONArray.index(i).toString())
+                    for (i in 0 until itemsJson.count()) list.add(itemsJson.index(i).toString())
                     val view = OptionsPickerBuilder(
                         BaseActivity.getCurrentActivity(),
                         OnOptionsSelectListener { options1, _, _, _ ->
@@ -197,7 +197,7 @@ fun BridgeManager.bridges() {
                     data: String?,
                     callback: WVJBWebView.WVJBResponseCallback<String>?
                 ) {
-                    this@apply.log("==${"datePicker"}===$data")
+                    this@apply.log("==datePicker===$data")
 
                     val view = TimePickerBuilder(
                         BaseActivity.getCurrentActivity(),
@@ -221,7 +221,7 @@ fun BridgeManager.bridges() {
                     data: String?,
                     callback: WVJBWebView.WVJBResponseCallback<String>?
                 ) {
-                    this@apply.log("==${"showPay"}===$data")
+                    this@apply.log("==showPay===$data")
                     PayDialog.show(data.toJSONBean()) {
                         if (it.isEmpty()) {
                             ToastUtil.showSuccess("支付成功")
@@ -243,7 +243,7 @@ fun BridgeManager.bridges() {
                     data: String?,
                     callback: WVJBWebView.WVJBResponseCallback<String>?
                 ) {
-                    this@apply.log("==${"hidePay"}===$data")
+                    this@apply.log("==hidePay===$data")
                     PayDialog.hide()
                     callback?.onResult(null)
 
@@ -257,7 +257,7 @@ fun BridgeManager.bridges() {
                     data: String?,
                     callback: WVJBWebView.WVJBResponseCallback<String>?
                 ) {
-                    this@apply.log("==${"tabbarBadge"}===$data")
+                    this@apply.log("==tabbarBadge===$data")
                     MainActivity.tabbarBadge.postValue(data.toJSONBean())
 
                     callback?.onResult(null)
@@ -269,7 +269,7 @@ fun BridgeManager.bridges() {
                     data: String?,
                     callback: WVJBWebView.WVJBResponseCallback<String>?
                 ) {
-                    this@apply.log("==${"notify"}===$data")
+                    this@apply.log("==notify===$data")
 
                     val json = data.toJSONBean()
 
@@ -295,7 +295,7 @@ fun BridgeManager.bridges() {
                     data: String?,
                     callback: WVJBWebView.WVJBResponseCallback<String>?
                 ) {
-                    this@apply.log("==${"action"}===$data")
+                    this@apply.log("==action===$data")
 
                     val json = data.toJSONBean()
                     val page = json.getString("page")
@@ -314,7 +314,7 @@ fun BridgeManager.bridges() {
                     data: String?,
                     callback: WVJBWebView.WVJBResponseCallback<String>?
                 ) {
-                    this@apply.log("==${"ui"}===$data")
+                    this@apply.log("==ui===$data")
 
                     val json = data.toJSONBean()
                     val page = json.getString("page")
@@ -334,7 +334,7 @@ fun BridgeManager.bridges() {
                     data: String?,
                     callback: WVJBWebView.WVJBResponseCallback<String>?
                 ) {
-                    this@apply.log("==${"setItem"}===$data")
+                    this@apply.log("==setItem===$data")
 
                     val json = data.toJSONBean()
                     defaultMMKV.encode(json.getString("k"), json.getString("v"))
@@ -351,7 +351,7 @@ fun BridgeManager.bridges() {
                     data: String?,
                     callback: WVJBWebView.WVJBResponseCallback<String>?
                 ) {
-                    this@apply.log("==${"getItem"}===$data")
+                    this@apply.log("==getItem===$data")
 
                     val json = data.toJSONBean()
 
@@ -369,15 +369,11 @@ fun BridgeManager.bridges() {
                     data: String?,
                     callback: WVJBWebView.WVJBResponseCallback<String>?
                 ) {
-                    this@apply.log("==${"alert"}===$data")
+                    this@apply.log("==alert===$data")
 
                     val json = data.toJSONBean()
 
                     val cancelText = json.getString("cancelText")
-
-                    if (cancelText.isNotEmpty()) {
-                        val cancelText = json.getString("cancelText")
-                    }
 
                     AlertDialogUtil.showAlert(
                         BaseActivity.getCurrentActivity(),
@@ -400,12 +396,12 @@ fun BridgeManager.bridges() {
                     data: String?,
                     callback: WVJBWebView.WVJBResponseCallback<String>?
                 ) {
-                    this@apply.log("==${"actionSheet"}===$data")
+                    this@apply.log("==actionSheet===$data")
                     val json = data.toJSONBean()
-                    val jSONArray = json.getList("options")
+                    val optionsJson = json.getList("options")
                     val arr: ArrayList<String> = ArrayList()
-                    for (i in 0 until jSONArray.count()){
-                        arr.add(jSONArray.index(i).stringValue())
+                    for (i in 0 until optionsJson.count()){
+                        arr.add(optionsJson.index(i).stringValue())
                     }
 
                     AlertDialogUtil.showBottomSheet(
@@ -425,7 +421,7 @@ fun BridgeManager.bridges() {
                     data: String?,
                     callback: WVJBWebView.WVJBResponseCallback<String>?
                 ) {
-                    this@apply.log("==${"share"}===$data")
+                    this@apply.log("==share===$data")
                     val shareBean = Gson().fromJson<ShareBean>(data, ShareBean::class.java)
                     runCatching {
                         ShareUtils.share(BaseActivity.getCurrentActivity(), shareBean)
@@ -445,7 +441,7 @@ fun BridgeManager.bridges() {
                     data: String?,
                     callback: WVJBWebView.WVJBResponseCallback<String>?
                 ) {
-                    this@apply.log("==${"wxLogin"}===$data")
+                    this@apply.log("==wxLogin===$data")
                     val bean = AuthBean(102)
                     AuthUtil.getPlatformInfo(bean, BaseActivity.getCurrentActivity()) {
                         callback?.onResult(Gson().toJson(it))
@@ -461,7 +457,7 @@ fun BridgeManager.bridges() {
                     data: String?,
                     callback: WVJBWebView.WVJBResponseCallback<String>?
                 ) {
-                    this@apply.log("==${"switchTab"}===$data")
+                    this@apply.log("==switchTab===$data")
 
                     val index = data.toJSONBean().getInt("index")
                     if (BaseActivity.getCurrentActivity() !is MainActivity) {
@@ -484,7 +480,7 @@ fun BridgeManager.bridges() {
                     data: String?,
                     callback: WVJBWebView.WVJBResponseCallback<String>?
                 ) {
-                    this@apply.log("==${"saveAlbum"}===$data")
+                    this@apply.log("==saveAlbum===$data")
 
 
                     val json = data.toJSONBean()
@@ -493,10 +489,10 @@ fun BridgeManager.bridges() {
                     PermissionUtil.checkStoragePermission(BaseActivity.getCurrentActivity()) {
                         if (it) {
                             val sdRootPath = Environment.getExternalStorageDirectory()
-                            val dcim = sdRootPath.absolutePath + "/DCIM/Camera/" + System.currentTimeMillis() + ".png"
+                            val savePath = sdRootPath.absolutePath + "/DCIM/Camera/" + System.currentTimeMillis() + ".png"
 
                             FileDownloader.setup(globalContext)
-                            FileDownloader.getImpl().create(url).setPath(dcim).setListener(object :
+                            FileDownloader.getImpl().create(url).setPath(savePath).setListener(object :
                                 DownloadListener() {
                                 override fun pending(task: BaseDownloadTask?, soFarBytes: Long, totalBytes: Long) {
                                     BaseActivity.getCurrentActivity().showHideLoading(true)
@@ -509,7 +505,7 @@ fun BridgeManager.bridges() {
                                     // 通知图库更新
                                     val scannerIntent =
                                         Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE).apply {
-                                            this.data = Uri.fromFile(File(dcim))
+                                            this.data = Uri.fromFile(File(savePath))
                                         }
                                     BaseActivity.getCurrentActivity().sendBroadcast(scannerIntent)
                                 }
@@ -535,7 +531,7 @@ fun BridgeManager.bridges() {
                     data: String?,
                     callback: WVJBWebView.WVJBResponseCallback<String>?
                 ) {
-                    this@apply.log("==${"callAction"}===$data")
+                    this@apply.log("==callAction===$data")
 
                     val uri = Uri.parse("tel:${data.toJSONBean().getString("phone")}")
                     val intent = Intent(Intent.ACTION_DIAL, uri)
@@ -553,7 +549,7 @@ fun BridgeManager.bridges() {
                     data: String?,
                     callback: WVJBWebView.WVJBResponseCallback<String>?
                 ) {
-                    this@apply.log("==${"pickImgs"}===$data")
+                    this@apply.log("==pickImgs===$data")
 
                     val json = data.toJSONBean()
                     val num = json.getInt("num")
@@ -573,11 +569,11 @@ fun BridgeManager.bridges() {
                     data: String?,
                     callback: WVJBWebView.WVJBResponseCallback<String>?
                 ) {
-                    this@apply.log("==${"chooseNum"}===$data")
+                    this@apply.log("==chooseNum===$data")
 
                     val fragment = ChooseNumFragment.newInstance(data ?: "")
-                    fragment.onNumCallBack = { pos ->
-                        callback?.onResult(mapOf("num" to pos).toJson())
+                    fragment.onNumCallBack = { num ->
+                        callback?.onResult(mapOf("num" to num).toJson())
                     }
                     fragment.show(BaseActivity.getCurrentActivity().supportFragmentManager, "tag")
 
@@ -591,7 +587,7 @@ fun BridgeManager.bridges() {
                     data: String?,
                     callback: WVJBWebView.WVJBResponseCallback<String>?
                 ) {
-                    this@apply.log("==${"jpush"}===$data")
+                    this@apply.log("==jpush===$data")
 
 
                     val bean = Gson().fromJson<LoginJpushBean>(data, LoginJpushBean::class.java)
@@ -608,7 +604,7 @@ fun BridgeManager.bridges() {
                     data: String?,
                     callback: WVJBWebView.WVJBResponseCallback<String>?
                 ) {
-                    this@apply.log("==${"openWeb"}===$data")
+                    this@apply.log("==openWeb===$data")
 
 
                     val json = data.toJSONBean()
@@ -627,7 +623,7 @@ fun BridgeManager.bridges() {
                     data: String?,
                     callback: WVJBWebView.WVJBResponseCallback<String>?
                 ) {
-                    this@apply.log("==${"svpShowLoading"}===$data")
+                    this@apply.log("==svpShowLoading===$data")
 
                     BaseActivity.getCurrentActivity().showHideLoading(true)
                     callback?.onResult(null)
@@ -641,7 +637,7 @@ fun BridgeManager.bridges() {
                     data: String?,
                     callback: WVJBWebView.WVJBResponseCallback<String>?
                 ) {
-                    this@apply.log("==${"svpHideLoading"}===$data")
+                    this@apply.log("==svpHideLoading===$data")
                     BaseActivity.getCurrentActivity().showHideLoading(false)
                     callback?.onResult(null)
 
@@ -654,7 +650,7 @@ fun BridgeManager.bridges() {
                     data: String?,
                     callback: WVJBWebView.WVJBResponseCallback<String>?
                 ) {
-                    this@apply.log("==${"scan"}===$data")
+                    this@apply.log("==scan===$data")
                     PermissionUtil.checkCameraPermission(BaseActivity.getCurrentActivity()) { isAllow ->
                         if (isAllow) {
                             ScanCodeActivity.scan { str ->

@@ -26,8 +26,8 @@ class CityPickerHandler<T, R>(
     ) {
         bridge.log("==${actionName}===$data")
         val json = data.toJSONBean()
-        val JSONArray = json.getList("arr")
-        val jsonArrayString = JSONArray.toString()
+        val cityArray = json.getList("arr")
+        val jsonArrayString = cityArray.toString()
         val type = object : TypeToken<List<CityBean>>() {}.type
         val list = localGson.fromJson<List<CityBean>>(jsonArrayString, type)
 
@@ -47,8 +47,8 @@ class CityPickerHandler<T, R>(
             cb.children?.forEach { secondCB ->
                 oneLevdata2.add(secondCB.text ?: "")
 
-                val a = secondCB.children?.map { cb -> cb.text ?: "" }?.toList() ?: ArrayList()
-                twoLevdata2.add(a)
+                val areaNames = secondCB.children?.map { cb -> cb.text ?: "" }?.toList() ?: ArrayList()
+                twoLevdata2.add(areaNames)
 
             }
             twoLevdata1.add(oneLevdata2)

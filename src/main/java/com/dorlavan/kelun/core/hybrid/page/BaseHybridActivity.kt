@@ -60,8 +60,7 @@ abstract class BaseHybridActivity : BaseActivity(), BaseViewController {
         super.onActivityResult(requestCode, resultCode, data)
         // Every result is passed to UMShareAPI first, whatever its request code.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
-        // 10021: request code used when picking images
-        if (resultCode == Activity.RESULT_OK && requestCode == 10021) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PhotoPicker.CODE_PICK_IMG) {
             PictureSelector.obtainMultipleResult(data)?.map {
                 // Uses the compressed file when there is one, otherwise the original path.
                 if (it.isCompressed) it.compressPath else it.path

@@ -62,7 +62,7 @@ object Pages {
     const val XU_QIU_XIANG_QING = "xuqiuxiangqing"
     const val LIU_SHUI = "liushui"
     const val DUI_HUAN = "duihuan"
-    const val PAHE_TUI_KUAN_TUI_HUO = "tuikuantuihuo"
+    const val TUI_KUAN_TUI_HUO = "tuikuantuihuo"
 }
 
 /**

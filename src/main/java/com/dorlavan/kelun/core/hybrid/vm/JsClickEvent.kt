@@ -92,7 +92,6 @@ fun CommonEditView.jsClickEvent(action: String, jsonStrData: String? = null) {
         }
         false
     }
-    val mView = this.mView
     val view = mView.findViewById<ImageView>(R.id.edit_imgView)
     // The icon inside the edit view gets the debounced click with the same action and data.
     view.jsClickEvent(action, jsonStrData)
@@ -136,10 +135,10 @@ fun doJsClickEvent(view: View, action: String, jsonStrData: String? = null) {
     runCatching {
         // JSONObject("") throws, so null or unparseable data becomes an empty object.
         val json = try { JSONObject(jsonStrData ?: "") } catch (e: Exception) { JSONObject() }
-        val baseActivity = view.context as? BaseViewController
+        val viewController = view.context as? BaseViewController
         // When the context is not a BaseViewController, only a toast is shown and no event reaches
         // js.
-        baseActivity?.js(action, json) ?: toast("frament中请使用doJsClickEvent")
+        viewController?.js(action, json) ?: toast("frament中请使用doJsClickEvent")
     }
 }
 

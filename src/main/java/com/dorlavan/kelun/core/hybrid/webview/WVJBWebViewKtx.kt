@@ -18,10 +18,9 @@ fun WVJBWebView.register(actionName: String, action: (String, callback: WVJBWebV
 fun WVJBWebView.initSetting() {
     settings.apply {
         // prefer cached content, fall back to the network
-        cacheMode = 1
-        setAllowFileAccessFromFileURLs(false)
+        cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
         // never allow mixed content
-        mixedContentMode = 1
+        mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW
         javaScriptEnabled = true
         pluginState = WebSettings.PluginState.ON
         allowFileAccess = true

@@ -169,11 +169,11 @@ open class HybridUrlListFragment : BaseFragment() {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Requires the RecyclerView to use a LinearLayoutManager.
                 val lm: LinearLayoutManager = recyclerView.layoutManager as LinearLayoutManager
-                val fitstVisibility = lm.findFirstVisibleItemPosition()
+                val firstVisiblePosition = lm.findFirstVisibleItemPosition()
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) { //判断滚动状态
                     // Checked only when scrolling stops; the button stays hidden at the top or
                     // when the list is empty.
-                    btn_top.visibility = if (fitstVisibility == 0 || mAdapter.data.isEmpty()) GONE else VISIBLE
+                    btn_top.visibility = if (firstVisiblePosition == 0 || mAdapter.data.isEmpty()) GONE else VISIBLE
                 }
             }
         })
