@@ -22,6 +22,5 @@ fun JSON.getList(key: String): JSON = this.key(key)
  * Returns true only when the looked-up value is not reported null by isNull.
  */
 fun JSON.hasKey(key: String): Boolean {
-    val json: JSON = this.key(key)
-    return !json.isNull
+    return !this.key(key).isNull
 }

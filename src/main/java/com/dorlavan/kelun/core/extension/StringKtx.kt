@@ -21,7 +21,7 @@ fun String.highlight(keyword: String, color: Int = Color.parseColor("#3D7CF5")):
     return if (globalContext == null) {
         this
     } else {
-        spannableStringBuilder(globalContext!!) {
+        spannableStringBuilder(globalContext) {
             for (char in this@highlight) {
                 append(char.toString())
                 // Matches single characters, ignoring case. "Abc".highlight("ca") colours A and c,

@@ -36,8 +36,8 @@ object PermissionUtil {
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA
                     )
-                        .subscribe { aBoolean ->
-                            if (!aBoolean) {
+                        .subscribe { shouldShowRationale ->
+                            if (!shouldShowRationale) {
                                 AlertDialogUtil.showAlert(activity, content = "未获取到存储或相机权限，请前往打开", sureText = "前往",
                                     onSureClick = {
                                         val packageURI =
@@ -60,16 +60,16 @@ object PermissionUtil {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
         )
-            .subscribe { aBoolean ->
-                if (aBoolean) {
+            .subscribe { granted ->
+                if (granted) {
                     callback(true)
                 } else {
                     RxPermissions(activity).shouldShowRequestPermissionRationale(
                         activity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE
-                    ).subscribe { aBoolean ->
-                        if (!aBoolean) {
+                    ).subscribe { shouldShowRationale ->
+                        if (!shouldShowRationale) {
                             AlertDialogUtil.showAlert(activity, content = "未获取到存储权限，请前往打开", sureText = "前往",
                                 onSureClick = {
                                     val packageURI =
@@ -91,16 +91,16 @@ object PermissionUtil {
         RxPermissions(activity).request(
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION
-        ).subscribe { aBoolean ->
-            if (aBoolean) {
+        ).subscribe { granted ->
+            if (granted) {
                 callback(true)
             } else {
                 RxPermissions(activity).shouldShowRequestPermissionRationale(
                     activity,
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION
-                ).subscribe { aBoolean ->
-                    if (!aBoolean) {
+                ).subscribe { shouldShowRationale ->
+                    if (!shouldShowRationale) {
                         // This hides loading on BaseActivity's current activity, which need not be
                         // the activity passed in.
                         BaseActivity.getCurrentActivity().showHideLoading(false)

@@ -43,10 +43,10 @@ class AlterDialog(context: Context,val title : String = "", val content: String 
         val btPositive: Button = contentView.findViewById(R.id.btn_dialog_positive)
         // Each button keeps its own timestamp, so the 800 ms guard never blocks a tap on the other
         // button. Starting at 0 lets the first tap through.
-        var lastClickTime: Long = 0
+        var lastPositiveClickTime: Long = 0
         btPositive.setOnClickListener {
-            if (System.currentTimeMillis() - lastClickTime > 800) {
-                lastClickTime = System.currentTimeMillis()
+            if (System.currentTimeMillis() - lastPositiveClickTime > 800) {
+                lastPositiveClickTime = System.currentTimeMillis()
                 // The callback runs before dismiss(), while the dialog is still showing.
                 onPositionCallback(1)
                 dismiss()
@@ -58,10 +58,10 @@ class AlterDialog(context: Context,val title : String = "", val content: String 
 
         // 取消（800ms 内防重复点击）
         val btNag: Button = contentView.findViewById(R.id.btn_dialog_nag)
-        var lastClickTime1: Long = 0
+        var lastNegativeClickTime: Long = 0
         btNag.setOnClickListener {
-            if (System.currentTimeMillis() - lastClickTime1 > 800) {
-                lastClickTime1 = System.currentTimeMillis()
+            if (System.currentTimeMillis() - lastNegativeClickTime > 800) {
+                lastNegativeClickTime = System.currentTimeMillis()
                 onPositionCallback(0)
                 dismiss()
             }

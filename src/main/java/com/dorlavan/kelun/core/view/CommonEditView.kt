@@ -13,8 +13,7 @@ import android.widget.LinearLayout
 import com.dorlavan.kelun.R
 
 /**
- * Compound view that inflates common_edit_item into itself. Attribute values are read by their
- * index in the CommonEditView styleable, so the indexes must follow the attribute order there.
+ * Compound view that inflates common_edit_item into itself.
  */
 class CommonEditView(context: Context, attributeSet: AttributeSet) : LinearLayout(context, attributeSet) {
     val mView: View
@@ -24,10 +23,10 @@ class CommonEditView(context: Context, attributeSet: AttributeSet) : LinearLayou
         // and the lookups below search its children.
         this.mView = LayoutInflater.from(context).inflate(R.layout.common_edit_item, this, true)
         val array: TypedArray = context.obtainStyledAttributes(attributeSet, R.styleable.CommonEditView)
-        setHint(array.getString(1))
+        setHint(array.getString(R.styleable.CommonEditView_hint))
         // 设置输入类型
-        setInputType(array.getInt(2, TYPE_INPUT_TEXT))
-        setType(array.getInt(3, TYPE_INPUT_TEXT))
+        setInputType(array.getInt(R.styleable.CommonEditView_inputType, TYPE_INPUT_TEXT))
+        setType(array.getInt(R.styleable.CommonEditView_type, TYPE_INPUT_TEXT))
 
         // The TypedArray must be recycled once read, and nothing may be read from it afterwards.
         array.recycle()
@@ -78,11 +77,11 @@ class CommonEditView(context: Context, attributeSet: AttributeSet) : LinearLayou
      * 设置输入框的类型（为1时显示箭头，作为选择器且不可直接输入）
      */
     fun setType(type: Int): CommonEditView {
-        // 0 and 8 are the values of View.VISIBLE and View.GONE. The arrow shows only for type 1.
+        // The arrow shows only for type 1.
         mView.findViewById<ImageView>(R.id.edit_imgView).visibility = if (type == 1) {
-            0
+            View.VISIBLE
         } else {
-            8
+            View.GONE
         }
         // Type 1 turns the field into a selector: TYPE_NULL keeps the soft keyboard closed and,
         // with focus off, taps reach click listeners. Other values only hide the arrow and do not

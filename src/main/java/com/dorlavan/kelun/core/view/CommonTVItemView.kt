@@ -33,10 +33,10 @@ class CommonTVItemView(context: Context, attributeSet: AttributeSet) : LinearLay
 
 
     /**
-     * Despite the parameter name, this sets the content text. A null value shows as empty.
+     * A null value shows as empty.
      */
-    fun setContent(title: String?): CommonTVItemView {
-        commonItemView.findViewById<TextView>(R.id.common_content).text = title ?: ""
+    fun setContent(content: String?): CommonTVItemView {
+        commonItemView.findViewById<TextView>(R.id.common_content).text = content ?: ""
         return this
     }
 

@@ -19,7 +19,7 @@ class CountDownTimerTextView(context: Context, attrs: AttributeSet) : AppCompatT
     var defaultCount: Int = 60
     var defaultDes: String = "获取验证码"
 
-    private val atomicBoolean = AtomicBoolean(false)
+    private val initialized = AtomicBoolean(false)
 
     init {
         this.text = defaultDes
@@ -34,10 +34,10 @@ class CountDownTimerTextView(context: Context, attrs: AttributeSet) : AppCompatT
         // Registering as an observer lets ON_STOP cancel the running timer.
         lifecycle.addObserver(this)
         // Only one call is allowed per view; a second call throws.
-        if (atomicBoolean.get()) {
+        if (initialized.get()) {
             throw RuntimeException("can only set once.")
         }
-        atomicBoolean.set(true)
+        initialized.set(true)
         this.setOnClickListener {
             // When the callback returns true, the view stays disabled until the countdown finishes
             // or start(false) is called.

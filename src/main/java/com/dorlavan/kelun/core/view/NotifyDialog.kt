@@ -29,8 +29,8 @@ class NotifyDialog(
         setCanceledOnTouchOutside(true)
         val titleView = contentView.findViewById<TextView>(R.id.tv_dialog_title)
         titleView.text = title
-        val contentView2 = contentView.findViewById<TextView>(R.id.tv_dialog_message)
-        contentView2.text = content
+        val messageView = contentView.findViewById<TextView>(R.id.tv_dialog_message)
+        messageView.text = content
         val sureBtn = contentView.findViewById<Button>(R.id.btn_dialog_positive)
         sureBtn.setOnClickListener(object : View.OnClickListener {
             private var lastClickTime: Long = 0

@@ -17,25 +17,23 @@ class UserInfoItemView(context: Context, attributeSet: AttributeSet) : LinearLay
         LayoutInflater.from(context).inflate(R.layout.common_tv_input_item, this, true)
 
     init {
-        // The numeric indices below are positions in the generated R.styleable.UserInfoItemView
-        // array. They must be updated whenever attributes are added, removed or renamed.
         val array = context.obtainStyledAttributes(
             attributeSet,
             R.styleable.UserInfoItemView
         )
-        val title = array.getString(3)
-        val content = array.getString(1)
+        val title = array.getString(R.styleable.UserInfoItemView_infoTitle)
+        val content = array.getString(R.styleable.UserInfoItemView_infoContent)
         val contentColor = array.getColor(
-            0,
+            R.styleable.UserInfoItemView_contentColor,
             resources.getColor(R.color.black)
         )
-        val contentHint = array.getString(5)
+        val contentHint = array.getString(R.styleable.UserInfoItemView_contentHint)
         // type 0 shows the read-only text, 1 shows the edit field, and any other value hides both.
-        val type = array.getInt(4, 0)
+        val type = array.getInt(R.styleable.UserInfoItemView_type, 0)
         // Only 0 (text) and 1 (number) change the edit field; other values keep the layout's input
         // type.
-        val inputType = array.getInt(2, 0)
-        val hintloc = array.getBoolean(6, false)
+        val inputType = array.getInt(R.styleable.UserInfoItemView_inputType, 0)
+        val hintloc = array.getBoolean(R.styleable.UserInfoItemView_hintLoc, false)
         setTitle(title)
         setContent(content)
         setContectColor(contentColor)
@@ -57,8 +55,8 @@ class UserInfoItemView(context: Context, attributeSet: AttributeSet) : LinearLay
         return this
     }
 
-    fun setContent(title: String?): UserInfoItemView {
-        userInfoItemView.findViewById<TextView>(R.id.content_tv).text = title ?: ""
+    fun setContent(content: String?): UserInfoItemView {
+        userInfoItemView.findViewById<TextView>(R.id.content_tv).text = content ?: ""
         return this
     }
 
