@@ -1,5 +1,6 @@
 package com.dorlavan.kelun.fragment
 
+import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -35,18 +36,18 @@ class ClassifyFragment : BaseHybridFragment() {
                 helper.setText(R.id.tv_title, item.getString("title"))
                         .setGone(R.id.iv_hot, item.getString("is_hot") == "101")
                 helper.getView<TextView>(R.id.tv_title).setTextColor(
-                        if (item.getString("sel") == "101") context?.let { it1 ->
+                        if (item.getString("sel") == "101") context?.let { ctx ->
                             ContextCompat.getColor(
-                                    it1,
+                                    ctx,
                                     R.color.primary_c1
                             )
-                        } ?: 0
-                        else context?.let { it1 ->
+                        } ?: Color.TRANSPARENT
+                        else context?.let { ctx ->
                             ContextCompat.getColor(
-                                    it1,
+                                    ctx,
                                     R.color.font_333
                             )
-                        } ?: 0)
+                        } ?: Color.TRANSPARENT)
             }
         }
     }

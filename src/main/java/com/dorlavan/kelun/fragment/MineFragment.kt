@@ -48,7 +48,7 @@ class MineFragment : BaseHybridFragment() {
     }
 
     //仓库
-    private val items2 by lazy {
+    private val warehouseItems by lazy {
         arrayListOf(
             "入库查询" to R.drawable.ic_rkcx,
             "出库查询" to R.drawable.ic_ckcx,
@@ -101,7 +101,7 @@ class MineFragment : BaseHybridFragment() {
         }
     }
 
-    private val mAdapter2 by lazy {
+    private val warehouseAdapter by lazy {
         object : BaseQuickAdapter<Pair<String, Int>, BaseViewHolder>(R.layout.item_mine) {
             override fun convert(holder: BaseViewHolder, item: Pair<String, Int>) {
                 holder.setText(R.id.tv_name, item.first)
@@ -119,10 +119,10 @@ class MineFragment : BaseHybridFragment() {
         requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = mAdapter
 
         requireView().findViewById<RecyclerView>(R.id.recycler_view2).layoutManager = GridLayoutManager(requireContext(), 4)
-        requireView().findViewById<RecyclerView>(R.id.recycler_view2).adapter = mAdapter2
+        requireView().findViewById<RecyclerView>(R.id.recycler_view2).adapter = warehouseAdapter
 
         mAdapter.addData(items)
-        mAdapter2.addData(items2)
+        warehouseAdapter.addData(warehouseItems)
 
         var pos = 0
         mAdapter.setOnItemClickListener { _, _, position ->
@@ -138,7 +138,7 @@ class MineFragment : BaseHybridFragment() {
                 put("data", pos)
             }.toString())
         }
-        mAdapter2.setOnItemClickListener { _, _, position ->
+        warehouseAdapter.setOnItemClickListener { _, _, position ->
             doJsClickEvent(this, "menuAction", JSONObject().apply {
                 // Warehouse entries send 11 and 12, so "入库查询" is 11 and "出库查询" is 12; the main
                 // grid's last two entries are remapped to avoid these values.
@@ -225,37 +225,37 @@ class MineFragment : BaseHybridFragment() {
 
     override fun ui(json: JSON) {
         super.ui(json)
-        val obj = json.getObj("user")
+        val user = json.getObj("user")
         // A field whose key is absent keeps showing its previous value.
-        if (obj.hasKey("image")) {
-            val string = obj.getObj("image").getString("url")
+        if (user.hasKey("image")) {
+            val imageUrl = user.getObj("image").getString("url")
             // activity!! throws if the fragment is not attached when the data arrives.
             Glide.with(activity!!)
-                .load(string)
+                .load(imageUrl)
                 .into(requireView().findViewById<ImageFilterView>(R.id.iv_head))
         }
-        if (obj.hasKey("name")) {
-            requireView().findViewById<TextView>(R.id.tv_user_name).text = obj.getString("name")
+        if (user.hasKey("name")) {
+            requireView().findViewById<TextView>(R.id.tv_user_name).text = user.getString("name")
         }
-        if (obj.hasKey("organization_name")) {
-            requireView().findViewById<TextView>(R.id.tv_company).text = obj.getString("organization_name")
+        if (user.hasKey("organization_name")) {
+            requireView().findViewById<TextView>(R.id.tv_company).text = user.getString("organization_name")
         }
-        if (obj.hasKey("money")) {
-            requireView().findViewById<TextView>(R.id.tv_yue_num).text = obj.getString("money")
+        if (user.hasKey("money")) {
+            requireView().findViewById<TextView>(R.id.tv_yue_num).text = user.getString("money")
         }
-        if (obj.hasKey("points")) {
-            requireView().findViewById<TextView>(R.id.tv_jifen_num).text = obj.getString("points")
+        if (user.hasKey("points")) {
+            requireView().findViewById<TextView>(R.id.tv_jifen_num).text = user.getString("points")
         }
-        if (obj.hasKey("coupon")) {
-            requireView().findViewById<TextView>(R.id.tv_yhq_num).text = obj.getString("coupon")
+        if (user.hasKey("coupon")) {
+            requireView().findViewById<TextView>(R.id.tv_yhq_num).text = user.getString("coupon")
         }
         // A badge shows only when its key is present and non-zero; a missing key or 0 hides it.
         redCountViews.forEachIndexed { index, it ->
-            val has = obj.hasKey(redNumKey[index])
+            val has = user.hasKey(redNumKey[index])
             if (has) {
-                it.visibility = if (obj.getInt(redNumKey[index]) != 0) View.VISIBLE else View.GONE
+                it.visibility = if (user.getInt(redNumKey[index]) != 0) View.VISIBLE else View.GONE
                 if (it.visibility == View.VISIBLE) {
-                    it.text = obj.getInt(redNumKey[index]).toString()
+                    it.text = user.getInt(redNumKey[index]).toString()
                 }
             }
             if (!has) it.visibility = View.GONE

@@ -63,12 +63,12 @@ class ShoppingCartFragment : BaseHybridFragment() {
         }
         if (json.hasKey("bar")) {
             val bar = json.getObj("bar")
-            val tvPrice = bar.getString("total")
+            val totalPrice = bar.getString("total")
             val chooseAll = bar.getString("choose_all")
             // A "choose_all" value of "101" shows the checked icon, and any other value, including
             // an empty one, shows the unchecked icon. Rows use the same rule on "sel".
             requireView().findViewById<ImageView>(R.id.img_select).setImageResource(if (chooseAll == "101") R.drawable.ic_xz else R.drawable.ic_wxz)
-            requireView().findViewById<TextView>(R.id.tv_total_money).text = tvPrice
+            requireView().findViewById<TextView>(R.id.tv_total_money).text = totalPrice
         }
     }
 

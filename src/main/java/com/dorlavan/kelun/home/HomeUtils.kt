@@ -18,8 +18,8 @@ object HomeUtils {
         imageViews.forEach { it.visibility = View.GONE }
         val urls = ArrayList<String>()
         for (index in 0 until img.count()) {
-            val m = img.index(index).getObj("image").getString("url")
-            urls.add(m)
+            val url = img.index(index).getObj("image").getString("url")
+            urls.add(url)
         }
         // Shows the first min(urls, maxCount) views, e.g. 5 urls with maxCount 3 shows views 0 to
         // 2. imageViews must hold at least that many.

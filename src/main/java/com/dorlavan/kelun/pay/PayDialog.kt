@@ -131,22 +131,22 @@ class PayDialog() : DialogFragment() {
                     lastTime = current
                     if (selectedIndex != -1) {
                         dataList.getOrNull(selectedIndex)?.let { toPayType ->
-                            val obj = toPayType.getObj("pay_config")
+                            val payConfig = toPayType.getObj("pay_config")
                             when (toPayType.getString("type")) {
                                 // 微信APP支付
                                 "102" -> {
-                                    PayConstants.WEIXIN_APP_ID = obj.getString("wechat_appid")
-                                    PayConstants.WEIXIN_PARTNER_ID = obj.getString("wechat_mch_id")
-                                    PayConstants.WEIXIN_API_PARTNERKEY = obj.getString("wechat_api_partnerkey")
-                                    PayConstants.WEIXIN_NOTIFYURL = obj.getString("wechat_notifyurl")
+                                    PayConstants.WEIXIN_APP_ID = payConfig.getString("wechat_appid")
+                                    PayConstants.WEIXIN_PARTNER_ID = payConfig.getString("wechat_mch_id")
+                                    PayConstants.WEIXIN_API_PARTNERKEY = payConfig.getString("wechat_api_partnerkey")
+                                    PayConstants.WEIXIN_NOTIFYURL = payConfig.getString("wechat_notifyurl")
                                     PayHelper.toPay(activity!!, 102, json) { payResult.invoke(it) }
                                 }
                                 // 支付宝APP支付
                                 "103" -> {
-                                    PayConstants.ALIPAY_APP_ID = obj.getString("alipay_appid")
-                                    PayConstants.SELLER = obj.getString("alipay_seller")
-                                    PayConstants.RSA_PRIVATE = obj.getString("alipay_privatekey")
-                                    PayConstants.BACK_URL = obj.getString("alipay_notifyurl")
+                                    PayConstants.ALIPAY_APP_ID = payConfig.getString("alipay_appid")
+                                    PayConstants.SELLER = payConfig.getString("alipay_seller")
+                                    PayConstants.RSA_PRIVATE = payConfig.getString("alipay_privatekey")
+                                    PayConstants.BACK_URL = payConfig.getString("alipay_notifyurl")
                                     PayHelper.toPay(activity!!, 103, json) { payResult.invoke(it) }
                                 }
                                 // 聚合扫码支付
@@ -158,8 +158,8 @@ class PayDialog() : DialogFragment() {
                                     JSNetUtil.jsPost(map.toJson(), {
                                         BaseActivity.getCurrentActivity().showHideLoading(false)
                                         val payInfo = it.toJSONBean()
-                                        contentView.findViewById<TextView>(R.id.tv_jh_pay_title).setText(obj.getString("pay_title"))
-                                        contentView.findViewById<CommonButton>(R.id.btn_close_jh).setText(obj.getString("pay_btn_str"))
+                                        contentView.findViewById<TextView>(R.id.tv_jh_pay_title).setText(payConfig.getString("pay_title"))
+                                        contentView.findViewById<CommonButton>(R.id.btn_close_jh).setText(payConfig.getString("pay_btn_str"))
                                         Glide.with(contentView).load(payInfo.getString("code_img_url"))
                                                 .into(contentView.findViewById<ImageView>(R.id.iv_jh_pay_code))
                                         showHideJhzf(true)
@@ -168,12 +168,12 @@ class PayDialog() : DialogFragment() {
                                             val now = System.currentTimeMillis()
                                             if (now - time > 800) {
                                                 time = now
-                                                val map1 = HashMap<String, String>()
-                                                map1["url"] = "/order/pay/status"
-                                                map1["id"] = toPayType.getString("preorder_id")
-                                                JSNetUtil.jsPost(map1.toJson(), {
-                                                    val payInfo1 = it.toJSONBean()
-                                                    val needPay = payInfo1.getObj("pay_info").getString("need_pay")
+                                                val statusParams = HashMap<String, String>()
+                                                statusParams["url"] = "/order/pay/status"
+                                                statusParams["id"] = toPayType.getString("preorder_id")
+                                                JSNetUtil.jsPost(statusParams.toJson(), {
+                                                    val statusInfo = it.toJSONBean()
+                                                    val needPay = statusInfo.getObj("pay_info").getString("need_pay")
                                                     if (needPay == "101") {
                                                         showHideJhzf(false)
                                                         payResult.invoke("支付失败")

@@ -128,11 +128,11 @@ object OrderRender {
         // The action is looked up from the button text at click time, so these labels must match
         // getAction exactly. Unknown text yields null and the click does nothing.
         graytxt.setOnClickListener {
-            getAction(graytxt.text.toString())?.let { it1 -> adapter.cellAction(it1,item,helper.layoutPosition) }
+            getAction(graytxt.text.toString())?.let { action -> adapter.cellAction(action,item,helper.layoutPosition) }
         }
         orangetxt.setOnClickListener {
             getAction(orangetxt.text.toString())?.let {
-                    it1 -> adapter.cellAction(it1,item,helper.layoutPosition)
+                    action -> adapter.cellAction(action,item,helper.layoutPosition)
             }
         }
     }

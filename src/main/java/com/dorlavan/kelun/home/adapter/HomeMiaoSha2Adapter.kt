@@ -20,10 +20,10 @@ class HomeMiaoSha2Adapter : BaseQuickAdapter<JSON, BaseViewHolder>(R.layout.item
 
     override fun convert(helper: BaseViewHolder, item: JSON) {
         val windowManager = mContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        val d = windowManager.defaultDisplay
+        val display = windowManager.defaultDisplay
         // The width is recomputed on every bind from the raw screen width. For example, at 1080 px
         // and 3x density: (1080 − 270) / 3 = 270 px per item.
-        val width = (d.width - 90.getDp()) * 1.0 / 3
+        val width = (display.width - 90.getDp()) * 1.0 / 3
         val params = LinearLayout.LayoutParams(
             width.toInt(),
             ViewGroup.LayoutParams.MATCH_PARENT

@@ -57,12 +57,12 @@ class MenuVH(val view: View, private val vc: BaseViewController) {
                 }
 
                 // 需要分几页
-                val page = (areaList.size + 9) / 10
+                val pageCount = (areaList.size + 9) / 10
                 val pageAreaList = mutableListOf<ArrayList<JSON>>()
-                repeat(page) { p ->
+                repeat(pageCount) { pageIndex ->
                     val pageItems = arrayListOf<JSON>()
-                    repeat(10) { p1 ->
-                        areaList.getOrNull(p * 10 + p1)?.let {
+                    repeat(10) { itemIndex ->
+                        areaList.getOrNull(pageIndex * 10 + itemIndex)?.let {
                             pageItems.add(it)
                         }
                     }
@@ -76,11 +76,11 @@ class MenuVH(val view: View, private val vc: BaseViewController) {
                 views.clear()
 
                 pageAreaList.forEachIndexed { index, it ->
-                    val view1 = LayoutInflater.from(view.context)
+                    val dotView = LayoutInflater.from(view.context)
                         .inflate(R.layout.layout_home_menu_zsq_item, null)
-                    views.add(view1.findViewById(R.id.tv_item))
+                    views.add(dotView.findViewById(R.id.tv_item))
 
-                    view.findViewById<LinearLayout>(R.id.ll_zsq).addView(view1)
+                    view.findViewById<LinearLayout>(R.id.ll_zsq).addView(dotView)
                 }
 
                 // Dots show only when there are at least two pages to switch between.

@@ -25,9 +25,9 @@ class MiaoSha1VH(val view: View, val vc: BaseViewController) {
 
     init {
         // Each listener ignores repeated clicks within 800 ms
-        arrayListOf<View>(view.findViewById(R.id.top_img1), view.findViewById(R.id.top_img2), view.findViewById(R.id.top_img3)).forEachIndexed { topIndex, view2 ->
+        arrayListOf<View>(view.findViewById(R.id.top_img1), view.findViewById(R.id.top_img2), view.findViewById(R.id.top_img3)).forEachIndexed { topIndex, imgView ->
             var lastClickTime = 0L
-            view2.setOnClickListener {
+            imgView.setOnClickListener {
                 if (System.currentTimeMillis() - lastClickTime > 800) {
                     lastClickTime = System.currentTimeMillis()
                     val jsonObject = JSONObject().apply {
@@ -40,9 +40,9 @@ class MiaoSha1VH(val view: View, val vc: BaseViewController) {
             }
         }
 
-        arrayListOf<View>(view.findViewById(R.id.left_img1), view.findViewById(R.id.left_img2), view.findViewById(R.id.left_img3), view.findViewById(R.id.left_img4)).forEachIndexed  { leftIndex, view2 ->
+        arrayListOf<View>(view.findViewById(R.id.left_img1), view.findViewById(R.id.left_img2), view.findViewById(R.id.left_img3), view.findViewById(R.id.left_img4)).forEachIndexed  { leftIndex, imgView ->
             var lastClickTime = 0L
-            view2.setOnClickListener {
+            imgView.setOnClickListener {
                 if (System.currentTimeMillis() - lastClickTime > 800) {
                     lastClickTime = System.currentTimeMillis()
                     val jsonObject = JSONObject().apply {
@@ -53,9 +53,9 @@ class MiaoSha1VH(val view: View, val vc: BaseViewController) {
             }
         }
 
-        arrayListOf<View>(view.findViewById(R.id.right_img1), view.findViewById(R.id.right_img2)).forEachIndexed  { rightIndex, view2 ->
+        arrayListOf<View>(view.findViewById(R.id.right_img1), view.findViewById(R.id.right_img2)).forEachIndexed  { rightIndex, imgView ->
             var lastClickTime = 0L
-            view2.setOnClickListener {
+            imgView.setOnClickListener {
                 if (System.currentTimeMillis() - lastClickTime > 800) {
                     lastClickTime = System.currentTimeMillis()
                     val jsonObject = JSONObject().apply {
@@ -109,15 +109,15 @@ class MiaoSha1VH(val view: View, val vc: BaseViewController) {
                     view.findViewById<LinearLayout>(R.id.ll_left_title).removeAllViews()
                     // Entries after the sixth are dropped.
                     titleList.take(6).forEach {
-                        val inflate = LayoutInflater.from(view.context).inflate(R.layout.item_home_text, null)
-                        inflate.findViewById<ShapeTextView>(R.id.tv_title).text = it
+                        val titleCell = LayoutInflater.from(view.context).inflate(R.layout.item_home_text, null)
+                        titleCell.findViewById<ShapeTextView>(R.id.tv_title).text = it
 
                         // Each cell is a fixed 24dp square with a 5dp right gap, so six cells need
                         // 6 × 29 = 174dp of width.
-                        inflate.layoutParams = LinearLayout.LayoutParams(24.getDp().toInt(), 24.getDp().toInt()).apply {
+                        titleCell.layoutParams = LinearLayout.LayoutParams(24.getDp().toInt(), 24.getDp().toInt()).apply {
                             setMargins(0, 0, 5.getDp().toInt(), 0)
                         }
-                        view.findViewById<LinearLayout>(R.id.ll_left_title).addView(inflate)
+                        view.findViewById<LinearLayout>(R.id.ll_left_title).addView(titleCell)
                     }
                 }
             }

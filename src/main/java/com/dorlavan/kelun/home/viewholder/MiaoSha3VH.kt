@@ -69,9 +69,9 @@ class MiaoSha3VH(val view: View, val vc: BaseViewController) {
                 // Old tabs are removed first so repeated ui calls rebuild the tabs instead of
                 // appending to them.
                 view.findViewById<DslTabLayout>(R.id.tab_layout).removeAllViews()
-                val addTab = view.findViewById<DslTabLayout>(R.id.tab_layout)
+                val tabLayout = view.findViewById<DslTabLayout>(R.id.tab_layout)
                 titles.forEach { title ->
-                    addTab.addView(TextView(view.context).apply {
+                    tabLayout.addView(TextView(view.context).apply {
                         text = title
                         setTextSize(TypedValue.COMPLEX_UNIT_SP, 16F)
                         gravity = Gravity.CENTER

@@ -115,9 +115,9 @@ object WeiXinPayHelper {
             params.add(BasicNameValuePair("trade_type", "APP"))
             val sign = genSign(params)
             params.add(BasicNameValuePair("sign", sign))
-            val xml1 = toXml(params)
-            val temp = xml1.toByteArray(Charsets.UTF_8)
-            return String(temp, StandardCharsets.ISO_8859_1)
+            val requestXml = toXml(params)
+            val utf8Bytes = requestXml.toByteArray(Charsets.UTF_8)
+            return String(utf8Bytes, StandardCharsets.ISO_8859_1)
         } catch (e: Exception) {
             Log.e("SA", "genProductArgs fail, ex = " + e.message)
             return null
@@ -136,8 +136,8 @@ object WeiXinPayHelper {
         builder.append("key=")
         builder.append(PayConstants.WEIXIN_API_PARTNERKEY)
 
-        val tmpSign = builder.toString()
-        val appSign = MD5.getMessageDigest(tmpSign.toByteArray(Charsets.UTF_8)).uppercase()
+        val signSource = builder.toString()
+        val appSign = MD5.getMessageDigest(signSource.toByteArray(Charsets.UTF_8)).uppercase()
         Log.e("orion3", appSign)
         return appSign
     }
